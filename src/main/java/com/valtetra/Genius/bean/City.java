@@ -1,0 +1,9 @@
+package com.valtetra.Genius.bean;
+
+public class City {
+	public int id;
+	public String title;
+	public City() {
+		
+	}
+}

@@ -1,0 +1,6 @@
+package com.valtetra.Genius.bean;
+
+public class Result {
+	public int result;
+	public String msg;
+}

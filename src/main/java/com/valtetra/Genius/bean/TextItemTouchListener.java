@@ -1,0 +1,100 @@
+package com.valtetra.Genius.bean;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valtetra.Genius.R;
+import com.valtetra.Genius.activities.InformationContentActivity;
+import com.valtetra.Genius.control.PublicVariable;
+
+/**
+ * Touch handler for text-only rows. It keeps only the adapter and an index, and reads
+ * adapter.myData at that index when the finger lifts, so it opens whatever item sits there at that
+ * moment. Returning true means the row's own click handling never runs.
+ */
+class TextItemTouchListener implements View.OnTouchListener {
+	private float x, move_x;
+	private float y, move_y;
+	private final int position;
+	boolean b;
+	final InformationAdapter adapter;
+
+	TextItemTouchListener(InformationAdapter adapter, int i) {
+		this.adapter = adapter;
+		this.position = i;
+	}
+
+	@Override
+	public boolean onTouch(final View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			x = event.getRawX();
+			y = event.getRawY();
+			b = true;
+			new Thread() {
+				public void run() {
+					try {
+						// The 200 ms wait runs off the UI thread. b is checked inside the posted
+						// runnable, on the UI thread.
+						Thread.sleep(200);
+						((Activity) adapter.context).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (b)
+									v.findViewById(R.id.linear).setBackgroundDrawable(
+											adapter.context.getResources().getDrawable(R.drawable.back_pressed));
+							}
+						});
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
+			break;
+		case MotionEvent.ACTION_MOVE: {
+			move_x = event.getRawX() - x;
+			move_y = event.getRawY() - y;
+			// Only more than 5 raw pixels to the right or downward clears b. Moving left or up
+			// does not.
+			if (move_x > 5 || move_y > 5)
+				b = false;
+		}
+			break;
+
+		case MotionEvent.ACTION_CANCEL: {
+			b = false;
+			if (PublicVariable.isNight) {
+				v.findViewById(R.id.linear).setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.night_back));
+			} else {
+				v.findViewById(R.id.linear).setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.back));
+			}
+		}
+			break;
+
+		case MotionEvent.ACTION_UP: {
+			b = false;
+
+			if (PublicVariable.isNight) {
+				v.findViewById(R.id.linear).setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.night_back));
+			} else {
+				v.findViewById(R.id.linear).setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.back));
+			}
+			Intent in = new Intent(adapter.context, InformationContentActivity.class);
+			in.putExtra("type", "info");
+			in.putExtra("id", adapter.myData.get(position).id);
+			in.putExtra("title", adapter.myData.get(position).title);
+			in.putExtra("describe", adapter.myData.get(position).abstractContent);
+			in.putExtra("link_url", adapter.myData.get(position).linkAddress);
+			// Context must be an Activity nested two parent levels deep, because the slide
+			// transition is set on the grandparent right after the start.
+			adapter.context.startActivity(in);
+			((Activity) adapter.context).getParent().getParent().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+		}
+			break;
+
+		}
+		return true;
+	}
+}
