@@ -77,6 +77,5 @@ public class MyTextView extends TextView {
 	@SuppressWarnings("deprecation")
 	private void stop() {
 		thread.stop();
-		thread.destroy();
 	}
 }

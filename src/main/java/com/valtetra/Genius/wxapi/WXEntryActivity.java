@@ -24,6 +24,7 @@ import com.valtetra.Genius.control.PublicVariable;
 import com.valtetra.Genius.control.ScaleView;
 import com.valtetra.Genius.util.Layout;
 import com.valtetra.Genius.util.common;
+import com.valtetra.Genius.util.Util;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;

@@ -1,0 +1,132 @@
+// Stand-in for the phone that hosts the app (the host here is Robolectric): it starts the
+// content-server stand-in and points the JVM proxy at it, launches the activity that the manifest
+// names as launcher, lets the splash and the first-run guide pass as a user would, touches views,
+// waits for the app's threads, and draws the screen into a PNG.
+package com.valtetra.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valtetra.Genius.R;
+import com.valtetra.stub.ContentServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public final class AppHost {
+    private static ContentServer server;
+
+    private AppHost() {
+    }
+
+    /** The content-server stand-in, started once; the app reaches it through the JVM proxy settings. */
+    public static synchronized ContentServer server() {
+        if (server == null) {
+            server = ContentServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        return server;
+    }
+
+    /** Starts the launcher activity of the manifest and passes the splash and the first-run guide. */
+    public static Activity start() throws Exception {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity main = Robolectric.buildActivity(launcher, intent).setup().get();
+        idle(1500);
+        View guide = main.findViewById(R.id.viewflipper);
+        for (int i = 0; i < 5 && guide.getVisibility() == View.VISIBLE; i++) {
+            swipe(guide, -300);
+            idle(600);
+        }
+        idle(500);
+        return main;
+    }
+
+    /** Lets the main looper run for the given time of the app's clock while its threads work. */
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            step();
+        }
+    }
+
+    /** Runs the app until the condition holds; fails after 15 s of real time. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            step();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put down on the view and lifted again, as the app's touch listeners expect. */
+    public static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(v, MotionEvent.ACTION_UP, 5, 5);
+        idle(400);
+    }
+
+    /** A horizontal swipe over the view by dx pixels. */
+    public static void swipe(View v, float dx) {
+        float x = dx < 0 ? 400 : 100;
+        touch(v, MotionEvent.ACTION_DOWN, x, 300);
+        touch(v, MotionEvent.ACTION_MOVE, x + dx / 2, 300);
+        touch(v, MotionEvent.ACTION_UP, x + dx, 300);
+    }
+
+    /** A vertical drag over the view by dy pixels. */
+    public static void drag(View v, float dy) {
+        float y = dy < 0 ? 600 : 100;
+        touch(v, MotionEvent.ACTION_DOWN, 100, y);
+        for (int i = 1; i <= 5; i++)
+            touch(v, MotionEvent.ACTION_MOVE, 100, y + dy * i / 5);
+        touch(v, MotionEvent.ACTION_UP, 100, y + dy);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the QQ SDK's UiError: why a QQ operation failed.
+package com.tencent.tauth;
+
+public class UiError {
+    public String errorMessage;
+
+    public UiError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+}
