@@ -16,7 +16,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valtetra.Genius.R;
+import com.valtetra.Genius.activities.EncyclopediaActivity;
+import com.valtetra.Genius.activities.RegisterActivity;
+import com.valtetra.Genius.control.PublicVariable;
 import com.valtetra.stub.ContentServer;
 
 import java.io.File;
@@ -46,6 +50,7 @@ public final class AppHost {
     /** Starts the launcher activity of the manifest and passes the splash and the first-run guide. */
     public static Activity start() throws Exception {
         server();
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -58,6 +63,41 @@ public final class AppHost {
         }
         idle(500);
         return main;
+    }
+
+    /**
+     * Robolectric keeps the app's static fields from one test to the next; a phone starts each run
+     * of the app in a new process, so they are given back the values they start with.
+     */
+    public static void newProcess() {
+        PublicVariable.info = null;
+        PublicVariable.info_tab = null;
+        PublicVariable.ency = null;
+        PublicVariable.set = null;
+        PublicVariable.local = null;
+        PublicVariable.main = null;
+        PublicVariable.mTencent = null;
+        PublicVariable.fileCache = null;
+        PublicVariable.gpsCity = null;
+        PublicVariable.isLoadCitys = false;
+        PublicVariable.executorService = null;
+        PublicVariable.isNight = false;
+        PublicVariable.isShowType = true;
+        PublicVariable.memoryCache.clear();
+        PublicVariable.USERNAME = "";
+        PublicVariable.USER_ID = 0;
+        PublicVariable.SESSIONID = "";
+        PublicVariable.PHOTOADDRESS = "";
+        PublicVariable.EMAILADDRESS = "";
+        PublicVariable.NIKENAME = "";
+        PublicVariable.SEX = "";
+        PublicVariable.DESCRIBE = "";
+        PublicVariable.ency_load_state = 0;
+        PublicVariable.set_load_state = 0;
+        EncyclopediaActivity.handler = null;
+        RegisterActivity.handler = null;
+        if (ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().destroy();
     }
 
     /** Lets the main looper run for the given time of the app's clock while its threads work. */
