@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -45,15 +43,6 @@ public class common {
         try {
             is.close();
         } catch (IOException e) {
-        }
-        if (bitmap == null) {
-            // Not an image file (e.g. a shape): draw the drawable instead.
-            Drawable drawable = res.getDrawable(resId);
-            int w = Math.max(1, drawable.getIntrinsicWidth());
-            int h = Math.max(1, drawable.getIntrinsicHeight());
-            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            drawable.setBounds(0, 0, w, h);
-            drawable.draw(new Canvas(bitmap));
         }
         if (scale) {
             float f = PublicVariable.AppLayout.SCALE_FLOAT_X;
