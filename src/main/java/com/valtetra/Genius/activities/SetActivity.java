@@ -656,10 +656,7 @@ public class SetActivity extends Activity {
 						break;
 					case R.id.checkupdate_bg:
 						setback(checkupdate_bg, true);
-						Message thenew = new Message();
-						thenew.what = 8;
-						thenew.obj = new HintMessage(false, "已是最新版本");
-						handler.sendMessage(thenew);
+						getLatistVersion(false);
 						break;
 					case R.id.about_bg:
 						setback(about_bg, true);
