@@ -1,8 +1,10 @@
 // Part of the host stand-in: Robolectric's own shadows fake TabHost, TabActivity and ActivityGroup
-// (tabs are only recorded and no tab activity is started). The app is built of activities in tabs,
-// so these empty shadows, named in robolectric.properties, put the platform's real code back.
+// (tabs are only recorded and no tab activity is started) and answer getParent() from a field of
+// their own. The app is built of activities in tabs, so these shadows, named in
+// robolectric.properties, put the platform's real code back.
 package com.valtetra.host;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -13,6 +15,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class RealTabs {
     private RealTabs() {
@@ -26,12 +29,20 @@ public final class RealTabs {
     public static class Spec {
     }
 
+    @Implements(Activity.class)
+    public static class Child extends ShadowActivity {
+        @Implementation
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
     @Implements(TabActivity.class)
-    public static class Tabs extends ShadowActivity {
+    public static class Tabs extends Child {
     }
 
     @Implements(ActivityGroup.class)
-    public static class Group extends ShadowActivity {
+    public static class Group extends Child {
     }
 
     /** The platform asks whether a tab activity belongs to an SDK sandbox; here none does. */

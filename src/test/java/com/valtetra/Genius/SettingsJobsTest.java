@@ -233,15 +233,9 @@ public class SettingsJobsTest {
         return settings(AppHost.start());
     }
 
-    /**
-     * On a phone a tab's activity has the TabActivity as parent; Robolectric's shadow answers
-     * getParent() from its own field, so the test sets it as the platform would.
-     */
     private static SetActivity settings(Activity main) {
         AppHost.tap(main.findViewById(R.id.set));
-        SetActivity set = (SetActivity) ((TabActivity) main).getCurrentActivity();
-        shadowOf(set).setParent(main);
-        return set;
+        return (SetActivity) ((TabActivity) main).getCurrentActivity();
     }
 
     private static void typeLogin(SetActivity set, String name, String password) {
