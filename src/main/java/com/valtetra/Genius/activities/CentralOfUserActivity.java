@@ -1,7 +1,11 @@
 package com.valtetra.Genius.activities;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,15 +20,21 @@ import com.valtetra.Genius.Views.CircleImage;
 import com.valtetra.Genius.bean.InterfaceValteTra;
 import com.valtetra.Genius.control.PublicVariable;
 import com.valtetra.Genius.control.ScaleView;
+import com.valtetra.Genius.util.FileUtil;
+import com.valtetra.Genius.util.HttpUtils;
 import com.valtetra.Genius.util.ImageLoader;
+import com.valtetra.Genius.util.JsonUtil;
 import com.valtetra.Genius.util.Layout;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * 个人中心: the logged-in user's own profile.
+ * 个人中心: the logged-in user's own profile; touching the avatar picks a new one and uploads it.
  */
 public class CentralOfUserActivity extends Activity implements InterfaceValteTra {
+    private static final int PICK_PHOTO = 1;
     private View top_bg, back_bg;
     private ImageView back;
     private CircleImage circle;
@@ -147,6 +157,49 @@ public class CentralOfUserActivity extends Activity implements InterfaceValteTra
                 return true;
             }
         });
+        circle.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_PHOTO);
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        try {
+            InputStream is = getContentResolver().openInputStream(data.getData());
+            Bitmap photo = BitmapFactory.decodeStream(is);
+            is.close();
+            if (photo != null) {
+                FileUtil.saveBitmap(FileUtil.createFilePath("Images/photo") + "photo_" + PublicVariable.USER_ID + ".png", photo);
+                updatePhoto();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Uploads the saved photo; on success the settings tab reloads the avatar.
+     */
+    private void updatePhoto() {
+        new Thread() {
+            public void run() {
+                String content = HttpUtils.updateUserData("http://app.example/app/user.aspx?act=updateUserData&userID=" + PublicVariable.USER_ID, true);
+                if (content != null && JsonUtil.updateUserInformationResult(content)
+                        && PublicVariable.set != null && PublicVariable.set.handler != null) {
+                    PublicVariable.set.handler.sendEmptyMessage(6);
+                }
+            }
+        }.start();
     }
 
     private void goBack() {

@@ -470,6 +470,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 								PublicVariable.USER_ID = jdata.getLong("userID");
 								PublicVariable.USERNAME = jdata.getString("userName");
 								PublicVariable.SESSIONID = jdata.getString("SessionID");
+								getUserInformation();
 								
 								handler.sendEmptyMessage(11);
 								
