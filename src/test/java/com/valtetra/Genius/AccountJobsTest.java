@@ -55,16 +55,7 @@ public class AccountJobsTest {
 
     static SetActivity settings(Activity main) {
         AppHost.tap(main.findViewById(R.id.set));
-        return withParent((SetActivity) ((TabActivity) main).getCurrentActivity());
-    }
-
-    /**
-     * Host gap: Robolectric's ShadowActivity.getParent() answers from its own field, not from the
-     * parent that the tab host attached (Activity.mParent), so a tab's getParent() is null.
-     */
-    static <T extends Activity> T withParent(T tab) {
-        shadowOf(tab).setParent(ReflectionHelpers.getField(tab, "mParent"));
-        return tab;
+        return (SetActivity) ((TabActivity) main).getCurrentActivity();
     }
 
     static void type(Activity a, int id, String text) {
@@ -166,7 +157,7 @@ public class AccountJobsTest {
     @Test
     public void loginScreenOpenedByCollectingLogsIn() throws Exception {
         Activity main = AppHost.start();
-        Activity news = withParent(withParent((ActivityGroup) ((TabActivity) main).getCurrentActivity()).getCurrentActivity());
+        Activity news = ((ActivityGroup) ((TabActivity) main).getCurrentActivity()).getCurrentActivity();
         ListView list = news.findViewById(R.id.list);
         AppHost.waitUntil("news list", () -> list.getChildCount() > 2);
         AppHost.tap(list.getChildAt(2));
