@@ -50,8 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -311,10 +309,6 @@ public class ArticleJobsTest {
         TabActivity main = (TabActivity) AppHost.start();
         ActivityGroup tab = (ActivityGroup) main.getCurrentActivity();
         Activity feed = tab.getCurrentActivity();
-        // Robolectric's activity shadow answers getParent() from its own field, which the real
-        // LocalActivityManager of the tabs never sets; the rows reach the tab host through it.
-        ((ShadowActivity) Shadow.extract(tab)).setParent(main);
-        shadowOf(feed).setParent(tab);
         ListView list = feed.findViewById(R.id.list);
         AppHost.waitUntil("feed", () -> position(list, id) >= 0);
         list.setSelection(position(list, id));
