@@ -487,7 +487,7 @@ public class ContentServer {
                         "add_time", i.time, "is_red", flag(i, 'r'), "is_hot", flag(i, 'h'), "is_slide", flag(i, 's')));
             }
         }
-        return res(0, "", list);
+        return list.isEmpty() ? res(1, "没有更多数据") : res(0, "", list);
     }
 
     /** An article or encyclopedia entry; reading it raises its read count. */

@@ -1,0 +1,171 @@
+package com.valtetra.Genius;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valtetra.Genius.activities.EncyContentActivity;
+import com.valtetra.Genius.activities.InformationContentActivity;
+import com.valtetra.Genius.activities.SearchActivity;
+import com.valtetra.Genius.util.DatabaseUtil;
+import com.valtetra.host.AppHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 6: search from the news bar (tag 0) and from the encyclopedia (tag 1), with its history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+    // News items go to a category of a channel no screen lists, so the news tabs stay as seeded.
+    private static final String SEED = "category\t6900\t6\t六号\n"
+            + "item\t6201\t6900\t六号资讯甲\t-\t本站\t-\t-\t1\t2015-07-01 10:00\t<p>甲</p>\n"
+            + "item\t6202\t6900\t今日六号资讯乙\t-\t本站\t-\t-\t1\t2015-07-01 11:00\t<p>乙</p>\n"
+            + "item\t6301\t45\t六号石材百科\t-\t百科\t-\t-\t1\t2015-07-01 12:00\t<p>丙</p>\n";
+
+    @Test
+    public void newsSearchHighlightsTheKeyOpensTheArticleAndKeepsTheKey() throws Exception {
+        AppHost.server().seed(SEED);
+        Activity main = AppHost.start();
+        AppHost.tap(main.findViewById(R.id.search_back));
+        Intent in = started(main, SearchActivity.class);
+        SearchActivity search = open(in);
+        assertEquals("搜索资讯", ((EditText) search.findViewById(R.id.search_hint)).getHint().toString());
+
+        search(search, "六号资讯");
+        AppHost.waitUntil("the results", () -> "搜到2条数据".equals(hint()));
+        ListView results = search.findViewById(R.id.search_list);
+        AppHost.idle(300);
+        TextView first = results.getChildAt(0).findViewById(R.id.item);
+        assertEquals("今日六号资讯乙", first.getText().toString());
+        Spanned title = (Spanned) first.getText();
+        List<Integer> red = new ArrayList<>();
+        for (ForegroundColorSpan s : title.getSpans(0, title.length(), ForegroundColorSpan.class))
+            if (s.getForegroundColor() == 0xffff0000)
+                red.add(title.getSpanStart(s) * 10 + title.getSpanEnd(s));
+        assertEquals(List.of(2 * 10 + 6), red);
+
+        AppHost.tap(first);
+        assertEquals(6202, started(search, InformationContentActivity.class).getLongExtra("id", 0));
+        assertEquals(List.of("六号资讯"), history(open(in)));
+    }
+
+    @Test
+    public void encyclopediaSearchOpensTheEntryAndKeepsItsOwnHistory() throws Exception {
+        AppHost.server().seed(SEED);
+        TabActivity main = (TabActivity) AppHost.start();
+        AppHost.tap(main.findViewById(R.id.ency_back));
+        Activity ency = main.getCurrentActivity();
+        shadowOf(ency).setParent(ReflectionHelpers.getField(ency, "mParent"));
+        AppHost.tap(ency.findViewById(R.id.searchView));
+        Intent in = started(ency, SearchActivity.class);
+        assertEquals(1, in.getIntExtra("searchTag", 0));
+        SearchActivity search = open(in);
+        assertEquals("搜索百科", ((EditText) search.findViewById(R.id.search_hint)).getHint().toString());
+
+        search(search, "六号石材");
+        AppHost.waitUntil("the results", () -> "搜到1条数据".equals(hint()));
+        AppHost.idle(300);
+        ListView results = search.findViewById(R.id.search_list);
+        AppHost.tap(results.getChildAt(0).findViewById(R.id.item));
+        assertEquals(6301, started(search, EncyContentActivity.class).getLongExtra("id", 0));
+
+        assertEquals(List.of("六号石材"), history(open(in)));
+        assertEquals(List.of(), history(open(new Intent(main, SearchActivity.class).putExtra("searchTag", 0))));
+    }
+
+    @Test
+    public void anEmptyKeyIsRefusedAndAKeyWithoutMatchesFindsNone() throws Exception {
+        AppHost.start();
+        SearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search(search, "   ");
+        AppHost.waitUntil("the refusal", () -> "请输入搜索内容".equals(hint()));
+        assertEquals(List.of(), history(search));
+
+        search(search, "六号无此词");
+        AppHost.waitUntil("no results", () -> "搜到零条数据".equals(hint()));
+        assertEquals(0, ((ListView) search.findViewById(R.id.search_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void historyIsNewestFirstWithoutRepeatsAtMostFiftyAndATappedKeySearchesAgain() throws Exception {
+        AppHost.server().seed(SEED);
+        AppHost.start();
+        for (int k = 0; k < 50; k++)
+            DatabaseUtil.saveEncyHostory(RuntimeEnvironment.getApplication(), "key" + k);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchTag", 1);
+        SearchActivity search = open(in);
+        search(search, "key10");
+        AppHost.waitUntil("no results", () -> "搜到零条数据".equals(hint()));
+        search(search, "六号石材");
+        AppHost.waitUntil("the results", () -> "搜到1条数据".equals(hint()));
+
+        SearchActivity again = open(in);
+        List<String> keys = history(again);
+        assertEquals(50, keys.size());
+        assertEquals(List.of("六号石材", "key10", "key49"), keys.subList(0, 3));
+        assertEquals("key1", keys.get(49));
+
+        ListView list = again.findViewById(R.id.hostory_list);
+        AppHost.idle(300);
+        AppHost.tap(list.getChildAt(1).findViewById(R.id.search_hostory_item_bg));
+        assertEquals("key10", ((EditText) again.findViewById(R.id.search_hint)).getText().toString());
+        AppHost.waitUntil("the search of the tapped key", () -> "搜到零条数据".equals(hint()));
+        assertEquals("key10", history(open(in)).get(0));
+    }
+
+    /** Types the key into the box and taps 搜索. */
+    private static void search(SearchActivity search, String key) {
+        ((EditText) search.findViewById(R.id.search_hint)).setText(key);
+        AppHost.tap(search.findViewById(R.id.search_back));
+    }
+
+    /** The text of the hint the app shows last. */
+    private static String hint() {
+        if (ShadowDialog.getLatestDialog() == null)
+            return null;
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.text);
+        return text.getText().toString();
+    }
+
+    /** The keys the history list shows, top first. */
+    private static List<String> history(SearchActivity search) {
+        ListView list = search.findViewById(R.id.hostory_list);
+        ListAdapter adapter = list.getAdapter();
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            keys.add(((TextView) row.findViewById(R.id.search_content)).getText().toString());
+        }
+        return keys;
+    }
+
+    private static Intent started(Activity from, Class<?> cls) {
+        Intent in = shadowOf(from).getNextStartedActivity();
+        if (in == null)
+            in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), in.getComponent().getClassName());
+        return in;
+    }
+
+    private static SearchActivity open(Intent in) {
+        return Robolectric.buildActivity(SearchActivity.class, in).setup().get();
+    }
+}
