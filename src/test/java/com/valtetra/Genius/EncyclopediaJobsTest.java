@@ -244,8 +244,6 @@ public class EncyclopediaJobsTest {
     private static Activity home(TabActivity main) {
         AppHost.tap(main.findViewById(R.id.ency_back));
         Activity ency = main.getCurrentActivity();
-        // Robolectric's getParent() answers its own field, not the parent the tab host attached.
-        shadowOf(ency).setParent(ReflectionHelpers.getField(ency, "mParent"));
         ViewGroup feed = ency.findViewById(R.id.linear);
         AppHost.waitUntil("the encyclopedia feed", () -> feed.getChildCount() > 40);
         return ency;

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: search from the news bar (tag 0) and from the encyclopedia (tag 1), with its history. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,6 @@ public class SearchJobsTest {
         TabActivity main = (TabActivity) AppHost.start();
         AppHost.tap(main.findViewById(R.id.ency_back));
         Activity ency = main.getCurrentActivity();
-        shadowOf(ency).setParent(ReflectionHelpers.getField(ency, "mParent"));
         AppHost.tap(ency.findViewById(R.id.searchView));
         Intent in = started(ency, SearchActivity.class);
         assertEquals(1, in.getIntExtra("searchTag", 0));
