@@ -391,9 +391,12 @@ public class LocalInformationsActivity extends Activity implements InterfaceValt
 		} else {
 			// 下载数据失败，读取数据库中的新闻
 			if (type == 0) {
+				// Read before the shown list is emptied: a layout of the list during the read
+				// would find it empty.
+				ArrayList<Information> cached = DatabaseUtil.readInformationFromDatabase(
+						currentSelect.typeId, currentSelect.channelId, this);
 				informations.removeAll(informations);
-				informations.addAll(DatabaseUtil.readInformationFromDatabase(
-						currentSelect.typeId, currentSelect.channelId, this));
+				informations.addAll(cached);
 			}
 		}
 

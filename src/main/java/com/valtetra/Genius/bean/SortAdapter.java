@@ -129,7 +129,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     	            	            Message sss=new Message();
     	            	            InfoType info=new InfoType();
     	            	            info.typeId=list.get(position).getId();
-    	            	            info.channelId=1;
+    	            	            info.channelId=11;
     	            	            sss.obj=info;
     	            	            sss.what=6;
     	            	            PublicVariable.local.handler.sendMessage(sss);

@@ -22,8 +22,8 @@ import java.util.HashMap;
 public class DatabaseUtil {
 	
 	/**
-	 * Upsert keyed on the (categoryId, channelId) pair. A matching row is updated in place,
-	 * otherwise one row is inserted, so this method never adds a second row for a pair.
+	 * Upsert keyed on the (info id, channelId) pair. A matching row is updated in place,
+	 * otherwise one row is inserted, so this method never adds a second row for an item.
 	 */
 	public synchronized static void saveInformationToDataBase(Information info, Context context) {
 		ValtetraDatabase database = new  ValtetraDatabase(context);
@@ -31,17 +31,17 @@ public class DatabaseUtil {
 		SQLiteDatabase check_db =database.getReadableDatabase();
 
 		//查询数据库中是否已经有数据，如果有则更新
-		Cursor cursor = check_db.query("information_list", null, "category_id = ? and channel_id = ?", 
-				new String[]{String.valueOf(info.categoryId),String.valueOf(info.channelId)}, null, null, null);
+		Cursor cursor = check_db.query("information_list", null, "info_id = ? and channel_id = ?", 
+				new String[]{String.valueOf(info.id),String.valueOf(info.channelId)}, null, null, null);
 		//没有数据则插入
 		if(cursor.getCount()>0) {
 			// Fourteen placeholders. The value array must follow the SET order, with the two key
 			// values last to fill the WHERE clause.
 			db.execSQL("update information_list set typeid=?,state=?,info_id=?,category_name=?,title=?,abs=?," +
-					"source=?,picaddress=?,readnum=?,link_url=?,publish_time=?,comment_num=? where category_id=? and channel_id=?",
+					"source=?,picaddress=?,readnum=?,link_url=?,publish_time=?,comment_num=? where info_id=? and channel_id=?",
 					new Object[]{info.typeId,info.label,info.id,info.categoryName,info.title,info.abstractContent,
 					info.source,info.picAddress,info.readNum,info.linkAddress,info.publishTime,info.commendNum,
-					info.categoryId,info.channelId});
+					info.id,info.channelId});
 		}else {
 			// The column list and the value array must stay in the same order, fourteen entries
 			// each.
