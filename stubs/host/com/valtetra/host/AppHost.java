@@ -37,10 +37,17 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The content-server stand-in, started once; the app reaches it through the JVM proxy settings. */
+    /**
+     * The content-server stand-in, started once for each Robolectric sandbox; the app reaches it
+     * through the JVM proxy settings, which all sandboxes share, so a sandbox that comes to use its
+     * server points them at it.
+     */
     public static synchronized ContentServer server() {
-        if (server == null) {
+        String owner = String.valueOf(System.identityHashCode(AppHost.class));
+        if (server == null)
             server = ContentServer.start(0);
+        if (!owner.equals(System.getProperty("genius.proxyOwner"))) {
+            System.setProperty("genius.proxyOwner", owner);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }

@@ -54,8 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 4: the news feed, the category menu with night mode, local news and the city choice. */
@@ -269,15 +267,9 @@ public class NewsJobsTest {
                 "" + click, "2015-07-01 10:00", "<p>" + title + "</p>") + "\n";
     }
 
-    /** The activity shown in the news tab (the feed or the local news), its parents made known. */
+    /** The activity shown in the news tab (the feed or the local news). */
     static Activity newsTab(Activity main) {
-        TabActivity tab = (TabActivity) ((TabActivity) main).getCurrentActivity();
-        Activity child = tab.getCurrentActivity();
-        // Robolectric answers getParent() from a field of its own that the real tab code leaves
-        // empty; on a phone a tab's activity has the activity of its tab host as parent.
-        for (Activity a : new Activity[] {tab, child})
-            ((ShadowActivity) Shadow.extract(a)).setParent(ReflectionHelpers.getField(a, "mParent"));
-        return child;
+        return ((TabActivity) ((TabActivity) main).getCurrentActivity()).getCurrentActivity();
     }
 
     /** Starts the app and lets the feed's first load end. */

@@ -1117,11 +1117,10 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 						}else if(!content.equals("")){
 							Result re = JsonUtil.getResult(content);
 							if(re.result == 0){
-								// State is set to success before typeList is assigned and message
-								// 5 is posted. The handler reads both on the main thread after
-								// receiving 5.
-								state_typelist = success;
+								// typeList is assigned before the state says success, because the
+								// other download's message 5 may read both at any moment.
 								typeList = JsonUtil.getEncyList(content);
+								state_typelist = success;
 								sendEncyMessage(5);
 							}else{
 								state_typelist = failed;
@@ -1153,8 +1152,8 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 							if(content != null && !content.equals("")){
 								Result re = JsonUtil.getResult(content);
 								if(re.result == 0){
-									state_recommend = success;
 									informations = JsonUtil.getEncyRecommend(content);
+									state_recommend = success;
 									sendEncyMessage(5);
 								}else{
 									state_recommend = failed;
