@@ -107,6 +107,30 @@ public final class AppHost {
             ImageLoader.getInstance().destroy();
     }
 
+    /**
+     * The next activity that the app started, taken off Robolectric's record, which must be the given
+     * screen; waits for it. The record is one for the screen, its tab parents and the application.
+     */
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
+        waitUntil("start of " + screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent in = shadowOf(from).getNextStartedActivity();
+        if (in.getComponent() == null || !screen.getName().equals(in.getComponent().getClassName()))
+            throw new AssertionError("started " + in + " instead of " + screen.getName());
+        return in;
+    }
+
+    /** Builds the screen for the intent as the platform would (created, started, resumed) and lets it load. */
+    public static <T extends Activity> T open(Intent in, Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, in).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    /** The screen that the app started next from this one, opened. */
+    public static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return open(started(from, screen), screen);
+    }
+
     /** Lets the main looper run for the given time of the app's clock while its threads work. */
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {

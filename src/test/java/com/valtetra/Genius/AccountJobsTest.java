@@ -1,26 +1,31 @@
 package com.valtetra.Genius;
 
+import static com.valtetra.Genius.Screen.centre;
+import static com.valtetra.Genius.Screen.expectHint;
+import static com.valtetra.Genius.Screen.login;
+import static com.valtetra.Genius.Screen.settings;
+import static com.valtetra.Genius.Screen.text;
+import static com.valtetra.Genius.Screen.type;
+import static com.valtetra.Genius.Screen.typeLogin;
+import static com.valtetra.host.AppHost.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.valtetra.Genius.activities.LoginActivity;
+import com.valtetra.Genius.activities.CentralOfUserActivity;
+import com.valtetra.Genius.activities.GetBackPassword;
+import com.valtetra.Genius.activities.InformationContentActivity;
+import com.valtetra.Genius.activities.RegisterActivity;
 import com.valtetra.Genius.activities.SetActivity;
 import com.valtetra.Genius.control.PublicVariable;
 import com.valtetra.Genius.util.FileUtil;
@@ -35,10 +40,7 @@ import java.io.File;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,57 +55,9 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    static SetActivity settings(Activity main) {
-        AppHost.tap(main.findViewById(R.id.set));
-        return (SetActivity) ((TabActivity) main).getCurrentActivity();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String hint() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View t = d == null ? null : d.findViewById(R.id.text);
-        return t == null ? null : ((TextView) t).getText().toString();
-    }
-
-    static void expectHint(String text) {
-        AppHost.waitUntil("hint " + text, () -> text.equals(hint()));
-    }
-
-    /** The screen the app started from this activity (or from its tab parents), run as the app would. */
-    static Activity next(Activity from) {
-        Intent in = null;
-        for (Activity a = from; in == null && a != null; a = a.getParent())
-            in = shadowOf(a).getNextStartedActivity();
-        if (in == null)
-            in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", in);
-        try {
-            return Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static int centre(ImageView v) {
-        Drawable d = v.getDrawable();
-        if (!(d instanceof BitmapDrawable))
-            return 0;
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
     static SetActivity loginInSettings(Activity main, String name, String password) {
         SetActivity set = settings(main);
-        type(set, R.id.unlogin_username, name);
-        type(set, R.id.unlogin_psw, password);
-        AppHost.tap(set.findViewById(R.id.unlogin_login));
+        typeLogin(set, name, password);
         return set;
     }
 
@@ -132,7 +86,7 @@ public class AccountJobsTest {
         Activity main = AppHost.start();
         SetActivity set = settings(main);
         AppHost.tap(set.findViewById(R.id.unlogin_no_account));
-        Activity reg = next(set);
+        Activity reg = open(set, RegisterActivity.class);
         type(reg, R.id.username, "u7b");
         type(reg, R.id.email, "u7b@example.com");
         type(reg, R.id.password, "pw7b");
@@ -148,7 +102,7 @@ public class AccountJobsTest {
     public void forgottenPasswordSendsTheMail() throws Exception {
         SetActivity set = settings(AppHost.start());
         AppHost.tap(set.findViewById(R.id.unlogin_forget_psw));
-        Activity forget = next(set);
+        Activity forget = open(set, GetBackPassword.class);
         type(forget, R.id.email, "u7a@example.com");
         AppHost.tap(forget.findViewById(R.id.top_right));
         expectHint("发送成功，请到注册邮箱完成修改密码");
@@ -161,17 +115,12 @@ public class AccountJobsTest {
         ListView list = news.findViewById(R.id.list);
         AppHost.waitUntil("news list", () -> list.getChildCount() > 2);
         AppHost.tap(list.getChildAt(2));
-        Activity article = next(news);
+        Activity article = open(news, InformationContentActivity.class);
         AppHost.waitUntil("article", () -> ReflectionHelpers.getField(article, "shareItem") != null);
         AppHost.tap(article.findViewById(R.id.collect_bg));
-        Activity login = next(article);
-        assertTrue(login instanceof LoginActivity);
-        type(login, R.id.username, "u7a");
-        type(login, R.id.password, "pw7a");
-        AppHost.tap(login.findViewById(R.id.top_right));
+        login(article, "u7a", "pw7a");
         expectHint("登录成功");
         assertEquals(7001, PublicVariable.USER_ID);
-        AppHost.waitUntil("closed", login::isFinishing);
         SetActivity set = settings(main);
         AppHost.idle(500);
         assertEquals(View.VISIBLE, set.findViewById(R.id.logined).getVisibility());
@@ -182,7 +131,7 @@ public class AccountJobsTest {
         SetActivity set = loginInSettings(AppHost.start(), "u7c", "pw7c");
         AppHost.waitUntil("profile", () -> "u7c@example.com".equals(PublicVariable.EMAILADDRESS));
         AppHost.tap(set.findViewById(R.id.logined_photo));
-        Activity centre = next(set);
+        Activity centre = open(set, CentralOfUserActivity.class);
         assertEquals("u7c", text(centre, R.id.username));
         assertEquals("u7c@example.com", text(centre, R.id.email));
         assertEquals("昵称：阿七", text(centre, R.id.nickname));
@@ -252,7 +201,7 @@ public class AccountJobsTest {
     public void registerChecksTheFormAndShowsTheServersRefusal() throws Exception {
         SetActivity set = settings(AppHost.start());
         AppHost.tap(set.findViewById(R.id.unlogin_no_account));
-        Activity reg = next(set);
+        Activity reg = open(set, RegisterActivity.class);
         String[][] cases = {
                 {"u7d", "u7d@example.com", "pw7d", "other", "两次输入的密码不一致"},
                 {"u7 d", "u7d@example.com", "pw7d", "pw7d", "输入的用户名非法"},
@@ -274,7 +223,7 @@ public class AccountJobsTest {
     public void forgottenPasswordChecksTheAddress() throws Exception {
         SetActivity set = settings(AppHost.start());
         AppHost.tap(set.findViewById(R.id.unlogin_forget_psw));
-        Activity forget = next(set);
+        Activity forget = open(set, GetBackPassword.class);
         type(forget, R.id.email, "u7a-example.com");
         AppHost.tap(forget.findViewById(R.id.top_right));
         expectHint("请输入正确的邮箱！！！");

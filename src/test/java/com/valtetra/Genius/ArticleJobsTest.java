@@ -1,5 +1,7 @@
 package com.valtetra.Genius;
 
+import static com.valtetra.Genius.Screen.login;
+import static com.valtetra.Genius.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +36,8 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.valtetra.Genius.activities.ImagePagerActivity;
 import com.valtetra.Genius.activities.InformationContentActivity;
-import com.valtetra.Genius.activities.LoginActivity;
 import com.valtetra.Genius.activities.UserInformationActivity;
 import com.valtetra.Genius.bean.InformationAdapter;
-import com.valtetra.Genius.control.PublicVariable;
 import com.valtetra.Genius.util.FileUtil;
 import com.valtetra.Genius.wxapi.WXEntryActivity;
 import com.valtetra.host.AppHost;
@@ -48,7 +48,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,7 +99,7 @@ public class ArticleJobsTest {
 
         TextView related = related(article, "Article 5002");
         AppHost.tap(related);
-        Intent next = shadowOf(article).getNextStartedActivity();
+        Intent next = AppHost.started(article, InformationContentActivity.class);
         assertEquals(5002L, next.getLongExtra("id", 0));
         assertTrue(article.isFinishing());
         assertTrue(shadowOf(web(load(next))).getLastLoadDataWithBaseURL().data.startsWith("Hello 5002"));
@@ -221,10 +220,10 @@ public class ArticleJobsTest {
         assertEquals(View.GONE, article.findViewById(R.id.web_linear).getVisibility());
         page.openImage(BLUE);
 
-        Intent in = shadowOf(article).getNextStartedActivity();
+        Intent in = AppHost.started(article, ImagePagerActivity.class);
         assertEquals(1, in.getIntExtra("image_index", -1));
         assertEquals(List.of(RED, BLUE), in.getStringArrayListExtra("image_urls"));
-        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, in).setup().get();
+        ImagePagerActivity pager = AppHost.open(in, ImagePagerActivity.class);
         ViewPager pages = pager.findViewById(R.id.pager);
         TextView indicator = pager.findViewById(R.id.indicator);
         assertEquals(1, pages.getCurrentItem());
@@ -292,13 +291,13 @@ public class ArticleJobsTest {
         ViewGroup comments = article.findViewById(R.id.info_commend);
         AppHost.waitUntil("comments", () -> comments.getChildCount() > 1);
         AppHost.tap(comments.getChildAt(1).findViewById(R.id.image));
-        Intent in = shadowOf(article).getNextStartedActivity();
+        Intent in = AppHost.started(article, UserInformationActivity.class);
         assertEquals(5001L, in.getLongExtra("userId", -1));
-        UserInformationActivity profile = Robolectric.buildActivity(UserInformationActivity.class, in).setup().get();
-        AppHost.waitUntil("profile", () -> "u5a".equals(text(profile.getWindow().getDecorView(), R.id.username)));
-        assertEquals("u5a@example.com", text(profile.getWindow().getDecorView(), R.id.email));
-        assertEquals("五号", text(profile.getWindow().getDecorView(), R.id.nickname));
-        assertEquals("likes tiles", text(profile.getWindow().getDecorView(), R.id.abstract_content));
+        UserInformationActivity profile = AppHost.open(in, UserInformationActivity.class);
+        AppHost.waitUntil("profile", () -> "u5a".equals(text(profile, R.id.username)));
+        assertEquals("u5a@example.com", text(profile, R.id.email));
+        assertEquals("五号", text(profile, R.id.nickname));
+        assertEquals("likes tiles", text(profile, R.id.abstract_content));
         AppHost.waitUntil("avatar", () -> bitmap(profile.findViewById(R.id.circle)).getPixel(50, 50) == 0xFF43A047);
     }
 
@@ -314,7 +313,7 @@ public class ArticleJobsTest {
         list.setSelection(position(list, id));
         AppHost.idle(100);
         AppHost.tap(list.getChildAt(position(list, id) - list.getFirstVisiblePosition()));
-        return load(shadowOf(feed).getNextStartedActivity());
+        return load(AppHost.started(feed, InformationContentActivity.class));
     }
 
     private static int position(ListView list, long id) {
@@ -327,7 +326,7 @@ public class ArticleJobsTest {
 
     /** Runs the article screen the intent names until its page has loaded, as a WebView reports it. */
     private static InformationContentActivity load(Intent in) {
-        InformationContentActivity article = Robolectric.buildActivity(InformationContentActivity.class, in).setup().get();
+        InformationContentActivity article = AppHost.open(in, InformationContentActivity.class);
         WebView web = web(article);
         AppHost.waitUntil("article text", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
@@ -338,20 +337,13 @@ public class ArticleJobsTest {
     /** Logs in on the LoginActivity that the screen started and comes back to the screen. */
     private static void logIn(Activity screen, String name, String password) {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        Intent in = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), in.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(name);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        AppHost.tap(login.findViewById(R.id.top_right));
-        AppHost.waitUntil("login", () -> PublicVariable.USER_ID > 0);
+        login(screen, name, password);
         AppHost.idle(300);
     }
 
     private static WXEntryActivity share(InformationContentActivity article) {
         AppHost.tap(article.findViewById(R.id.share_bg));
-        Intent in = shadowOf(article).getNextStartedActivity();
-        return Robolectric.buildActivity(WXEntryActivity.class, in).setup().get();
+        return AppHost.open(article, WXEntryActivity.class);
     }
 
     /** A finger drawn quickly across the view, as a pager needs it to turn a page. */
@@ -391,10 +383,6 @@ public class ArticleJobsTest {
             if (list.getChildAt(k) instanceof TextView && title.equals(((TextView) list.getChildAt(k)).getText().toString()))
                 return (TextView) list.getChildAt(k);
         throw new AssertionError("no related article " + title);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static Bitmap bitmap(View image) {

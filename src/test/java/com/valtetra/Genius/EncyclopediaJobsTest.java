@@ -1,5 +1,10 @@
 package com.valtetra.Genius;
 
+import static com.valtetra.Genius.Screen.centre;
+import static com.valtetra.Genius.Screen.login;
+import static com.valtetra.Genius.Screen.text;
+import static com.valtetra.host.AppHost.open;
+import static com.valtetra.host.AppHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -24,9 +26,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.valtetra.Genius.activities.EncyContentActivity;
 import com.valtetra.Genius.activities.EncyTypeActivity;
 import com.valtetra.Genius.activities.ImagePagerActivity;
-import com.valtetra.Genius.activities.LoginActivity;
 import com.valtetra.Genius.bean.EncyAdapter;
-import com.valtetra.Genius.control.PublicVariable;
 import com.valtetra.Genius.util.FileUtil;
 import com.valtetra.Genius.wxapi.WXEntryActivity;
 import com.valtetra.host.AppHost;
@@ -38,7 +38,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +72,7 @@ public class EncyclopediaJobsTest {
         assertEquals("六号名人甲", text(feed.getChildAt(famous + 1), R.id.title));
         assertEquals("更多木门", text(feed.getChildAt(feed.getChildCount() - 2), R.id.more));
         ImageView picture = feed.getChildAt(entry).findViewById(R.id.image);
-        AppHost.waitUntil("the entry's picture", () -> colour(picture.getDrawable()) == 0xff00897b);
+        AppHost.waitUntil("the entry's picture", () -> centre(picture) == 0xff00897b);
 
         int[] tiles = {R.id.ency_type_bg_1, R.id.ency_type_bg_2, R.id.ency_type_bg_3, R.id.ency_type_bg_4,
                 R.id.ency_type_bg_5, R.id.ency_type_bg_6, R.id.ency_type_bg_7, R.id.ency_type_bg_8};
@@ -103,8 +102,8 @@ public class EncyclopediaJobsTest {
         TabActivity main = (TabActivity) AppHost.start();
         Activity ency = home(main);
         AppHost.tap(ency.findViewById(R.id.ency_type_bg_4));
-        EncyTypeActivity type = open(EncyTypeActivity.class, started(ency, EncyTypeActivity.class));
-        assertEquals("家具", ((TextView) type.findViewById(R.id.title)).getText().toString());
+        EncyTypeActivity type = open(ency, EncyTypeActivity.class);
+        assertEquals("家具", text(type, R.id.title));
         ListView list = type.findViewById(R.id.listView);
         AppHost.waitUntil("the first page", () -> list.getAdapter().getCount() == 10);
 
@@ -141,8 +140,7 @@ public class EncyclopediaJobsTest {
         AppHost.waitUntil("the related people", () -> related.getChildCount() == 3);
         assertEquals("木门的选购", text(related.getChildAt(0), R.id.name));
         ImageView ad = e.findViewById(R.id.ad);
-        AppHost.waitUntil("the advert", () -> colour(ad.getDrawable()) == 0xfffb8c00
-                || colour(ad.getDrawable()) == 0xfffdd835);
+        AppHost.waitUntil("the advert", () -> centre(ad) == 0xfffb8c00 || centre(ad) == 0xfffdd835);
 
         AppHost.tap(related.getChildAt(2));
         assertEquals(508, started(e, EncyContentActivity.class).getLongExtra("id", 0));
@@ -167,8 +165,8 @@ public class EncyclopediaJobsTest {
         page.openImage("http://app.example/upload/blue-6b.png");
         Intent in = started(e, ImagePagerActivity.class);
         assertEquals(1, in.getIntExtra("image_index", -1));
-        ImagePagerActivity pager = open(ImagePagerActivity.class, in);
-        assertEquals("2/2", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
+        ImagePagerActivity pager = open(in, ImagePagerActivity.class);
+        assertEquals("2/2", text(pager, R.id.indicator));
     }
 
     @Test
@@ -183,7 +181,7 @@ public class EncyclopediaJobsTest {
         AppHost.waitUntil("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6004, (int) server().collects("u6a").get(0));
 
-        EncyContentActivity again = open(EncyContentActivity.class, e.getIntent());
+        EncyContentActivity again = open(e.getIntent(), EncyContentActivity.class);
         AppHost.waitUntil("the page", () -> again.findViewById(R.id.load).getVisibility() == View.GONE);
         AppHost.tap(again.findViewById(R.id.collect_bg));
         AppHost.waitUntil("uncollected", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -197,7 +195,7 @@ public class EncyclopediaJobsTest {
         AppHost.tap(e.findViewById(R.id.share_bg));
         Intent in = started(e, WXEntryActivity.class);
         assertEquals("六号地板的摘要", in.getStringExtra("describe"));
-        WXEntryActivity share = open(WXEntryActivity.class, in);
+        WXEntryActivity share = open(in, WXEntryActivity.class);
         AppHost.tap(share.findViewById(R.id.friend_bg));
         IWXAPI api = ReflectionHelpers.getField(share, "api");
         AppHost.waitUntil("the WeChat request", () -> api.lastRequest() != null);
@@ -232,7 +230,7 @@ public class EncyclopediaJobsTest {
     public void anEntryTheServerDoesNotKnowIsReportedAndClosed() throws Exception {
         AppHost.start();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EncyContentActivity.class).putExtra("id", 6999L);
-        EncyContentActivity e = open(EncyContentActivity.class, in);
+        EncyContentActivity e = open(in, EncyContentActivity.class);
         AppHost.waitUntil("the failure", () -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
         AppHost.idle(3500);
         assertTrue(e.isFinishing());
@@ -255,33 +253,9 @@ public class EncyclopediaJobsTest {
         Activity ency = home(main);
         ViewGroup feed = ency.findViewById(R.id.linear);
         AppHost.tap(feed.getChildAt(indexOf(feed, title)).findViewById(R.id.back));
-        EncyContentActivity e = open(EncyContentActivity.class, started(ency, EncyContentActivity.class));
+        EncyContentActivity e = open(ency, EncyContentActivity.class);
         AppHost.waitUntil("the entry", () -> e.findViewById(R.id.load).getVisibility() == View.GONE);
         return e;
-    }
-
-    /** The login screen the app opened from this screen: name, password, 登录. */
-    private static void login(Activity from, String name, String password) {
-        LoginActivity login = open(LoginActivity.class, started(from, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.username)).setText(name);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        AppHost.tap(login.findViewById(R.id.top_right));
-        AppHost.waitUntil("the login", () -> PublicVariable.USER_ID > 0 && login.isFinishing());
-    }
-
-    /** The next activity the app started from this screen (or its tab host), which must be cls. */
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent in = shadowOf(from).getNextStartedActivity();
-        if (in == null && from.getParent() != null)
-            in = shadowOf(from.getParent()).getNextStartedActivity();
-        if (in == null)
-            in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), in.getComponent().getClassName());
-        return in;
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent in) {
-        return Robolectric.buildActivity(cls, in).setup().get();
     }
 
     /** Drags the list up at its end, as a finger does to load the next page. */
@@ -298,18 +272,5 @@ public class EncyclopediaJobsTest {
                 return i;
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static String text(View row, int id) {
-        TextView t = row.findViewById(id);
-        return t == null ? null : t.getText().toString();
-    }
-
-    /** The colour in the middle of a downloaded picture (the stand-in serves solid ones). */
-    private static int colour(Drawable d) {
-        if (!(d instanceof BitmapDrawable))
-            return 0;
-        android.graphics.Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 }

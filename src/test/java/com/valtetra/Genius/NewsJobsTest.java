@@ -1,5 +1,7 @@
 package com.valtetra.Genius;
 
+import static com.valtetra.Genius.Screen.centre;
+import static com.valtetra.Genius.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +10,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -47,7 +46,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -76,14 +74,14 @@ public class NewsJobsTest {
 
         View text = row(list, 4001);
         assertTrue(title(text).endsWith("text4001"));
-        assertEquals("src4001", ((TextView) text.findViewById(R.id.source)).getText().toString());
-        assertEquals("31", ((TextView) text.findViewById(R.id.readnum)).getText().toString());
-        assertEquals("0", ((TextView) text.findViewById(R.id.commendnum)).getText().toString());
+        assertEquals("src4001", text(text, R.id.source));
+        assertEquals("31", text(text, R.id.readnum));
+        assertEquals("0", text(text, R.id.commendnum));
         View one = row(list, 4002);
         assertEquals("one4002", title(one));
-        assertEquals("1", ((TextView) one.findViewById(R.id.commendnum)).getText().toString());
+        assertEquals("1", text(one, R.id.commendnum));
         View slide = row(list, 4005);
-        assertEquals("推广", ((TextView) slide.findViewById(R.id.source)).getText().toString());
+        assertEquals("推广", text(slide, R.id.source));
         waitForColour(slide, R.id.image, 0x8E24AA);
         waitForColour(one, R.id.image, 0xE53935);
         View two = row(list, 4003);
@@ -93,8 +91,7 @@ public class NewsJobsTest {
 
         for (long id = 4001; id <= 4005; id++) {
             AppHost.tap(row(list, id));
-            Intent open = nextStarted(main);
-            assertEquals(InformationContentActivity.class.getName(), open.getComponent().getClassName());
+            Intent open = AppHost.started(main, InformationContentActivity.class);
             assertEquals(id, open.getLongExtra("id", 0));
         }
     }
@@ -152,12 +149,12 @@ public class NewsJobsTest {
         long[] categories = {7, 8, 6, 9, 10, 49, 5};
         for (int i = 0; i < views.length; i++) {
             pick(main, views[i]);
-            assertEquals(titles[i], ((TextView) main.findViewById(R.id.title)).getText().toString());
+            assertEquals(titles[i], text(main, R.id.title));
             long category = categories[i];
             AppHost.waitUntil(titles[i], () -> categories(list).equals(Collections.singleton(category)));
         }
         pick(main, R.id.type_view_all);
-        assertEquals("全部资讯", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        assertEquals("全部资讯", text(main, R.id.title));
         AppHost.waitUntil("全部资讯", () -> categories(list).size() > 1);
 
         AppHost.tap(main.findViewById(R.id.type));
@@ -186,13 +183,13 @@ public class NewsJobsTest {
         here.setLongitude(118.09);
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         AppHost.idle(200);
-        assertEquals("厦门", ((TextView) main.findViewById(R.id.city)).getText().toString());
+        assertEquals("厦门", text(main, R.id.city));
 
         pick(main, R.id.type_view_local);
-        assertEquals("周边资讯", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        assertEquals("周边资讯", text(main, R.id.title));
         Activity local = newsTab(main);
         assertTrue(local instanceof LocalInformationsActivity);
-        assertEquals("厦门", ((TextView) local.findViewById(R.id.city)).getText().toString());
+        assertEquals("厦门", text(local, R.id.city));
         ListView list = (ListView) local.findViewById(R.id.list);
         AppHost.waitUntil("厦门's news", () -> ids(list).contains(4301L));
         assertEquals(Collections.singleton(42L), categories(list));
@@ -206,8 +203,8 @@ public class NewsJobsTest {
         assertTrue(cities.isFinishing());
         AppHost.waitUntil("济南's news", () -> ids(list).contains(4302L));
         assertEquals(Collections.singleton(38L), categories(list));
-        assertEquals("济南", ((TextView) local.findViewById(R.id.city)).getText().toString());
-        assertEquals("济南", ((TextView) main.findViewById(R.id.city)).getText().toString());
+        assertEquals("济南", text(local, R.id.city));
+        assertEquals("济南", text(main, R.id.city));
 
         pick(main, R.id.type_view_all);
         assertTrue(newsTab(main) instanceof InformationsActivity);
@@ -283,7 +280,7 @@ public class NewsJobsTest {
     /** Taps 切换城市 on the local news and opens the city list it asks for. */
     static Activity openCities(Activity local) {
         AppHost.tap(local.findViewById(R.id.change));
-        Activity cities = Robolectric.buildActivity(SelectCityActivity.class, nextStarted(local)).setup().get();
+        Activity cities = AppHost.open(local, SelectCityActivity.class);
         ListView names = (ListView) cities.findViewById(R.id.country_lvcountry);
         AppHost.waitUntil("the city list", () -> names.getAdapter() != null);
         return cities;
@@ -368,24 +365,12 @@ public class NewsJobsTest {
     }
 
     static String title(View row) {
-        return ((TextView) row.findViewById(R.id.title)).getText().toString();
+        return text(row, R.id.title);
     }
 
     static void waitForColour(View row, int imageId, int rgb) {
         ImageView image = (ImageView) row.findViewById(imageId);
-        AppHost.waitUntil("picture " + Integer.toHexString(rgb), () -> centre(image.getDrawable()) == rgb);
-    }
-
-    static int centre(Drawable d) {
-        if (!(d instanceof BitmapDrawable))
-            return -1;
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF;
-    }
-
-    static Intent nextStarted(Activity a) {
-        Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return in != null ? in : shadowOf(a).getNextStartedActivity();
+        AppHost.waitUntil("picture " + Integer.toHexString(rgb), () -> (centre(image) & 0xFFFFFF) == rgb);
     }
 
     /** The geocoder answers every position with the locality the test set. */

@@ -1,7 +1,10 @@
 package com.valtetra.Genius;
 
+import static com.valtetra.Genius.Screen.expectHint;
+import static com.valtetra.Genius.Screen.text;
+import static com.valtetra.Genius.Screen.type;
+import static com.valtetra.host.AppHost.started;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
@@ -25,10 +28,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: search from the news bar (tag 0) and from the encyclopedia (tag 1), with its history. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class SearchJobsTest {
         assertEquals("搜索资讯", ((EditText) search.findViewById(R.id.search_hint)).getHint().toString());
 
         search(search, "六号资讯");
-        AppHost.waitUntil("the results", () -> "搜到2条数据".equals(hint()));
+        expectHint("搜到2条数据");
         ListView results = search.findViewById(R.id.search_list);
         AppHost.idle(300);
         TextView first = results.getChildAt(0).findViewById(R.id.item);
@@ -79,7 +80,7 @@ public class SearchJobsTest {
         assertEquals("搜索百科", ((EditText) search.findViewById(R.id.search_hint)).getHint().toString());
 
         search(search, "六号石材");
-        AppHost.waitUntil("the results", () -> "搜到1条数据".equals(hint()));
+        expectHint("搜到1条数据");
         AppHost.idle(300);
         ListView results = search.findViewById(R.id.search_list);
         AppHost.tap(results.getChildAt(0).findViewById(R.id.item));
@@ -94,11 +95,11 @@ public class SearchJobsTest {
         AppHost.start();
         SearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         search(search, "   ");
-        AppHost.waitUntil("the refusal", () -> "请输入搜索内容".equals(hint()));
+        expectHint("请输入搜索内容");
         assertEquals(List.of(), history(search));
 
         search(search, "六号无此词");
-        AppHost.waitUntil("no results", () -> "搜到零条数据".equals(hint()));
+        expectHint("搜到零条数据");
         assertEquals(0, ((ListView) search.findViewById(R.id.search_list)).getAdapter().getCount());
     }
 
@@ -111,9 +112,9 @@ public class SearchJobsTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchTag", 1);
         SearchActivity search = open(in);
         search(search, "key10");
-        AppHost.waitUntil("no results", () -> "搜到零条数据".equals(hint()));
+        expectHint("搜到零条数据");
         search(search, "六号石材");
-        AppHost.waitUntil("the results", () -> "搜到1条数据".equals(hint()));
+        expectHint("搜到1条数据");
 
         SearchActivity again = open(in);
         List<String> keys = history(again);
@@ -125,22 +126,14 @@ public class SearchJobsTest {
         AppHost.idle(300);
         AppHost.tap(list.getChildAt(1).findViewById(R.id.search_hostory_item_bg));
         assertEquals("key10", ((EditText) again.findViewById(R.id.search_hint)).getText().toString());
-        AppHost.waitUntil("the search of the tapped key", () -> "搜到零条数据".equals(hint()));
+        expectHint("搜到零条数据");
         assertEquals("key10", history(open(in)).get(0));
     }
 
     /** Types the key into the box and taps 搜索. */
     private static void search(SearchActivity search, String key) {
-        ((EditText) search.findViewById(R.id.search_hint)).setText(key);
+        type(search, R.id.search_hint, key);
         AppHost.tap(search.findViewById(R.id.search_back));
-    }
-
-    /** The text of the hint the app shows last. */
-    private static String hint() {
-        if (ShadowDialog.getLatestDialog() == null)
-            return null;
-        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.text);
-        return text.getText().toString();
     }
 
     /** The keys the history list shows, top first. */
@@ -150,20 +143,12 @@ public class SearchJobsTest {
         List<String> keys = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            keys.add(((TextView) row.findViewById(R.id.search_content)).getText().toString());
+            keys.add(text(row, R.id.search_content));
         }
         return keys;
     }
 
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent in = shadowOf(from).getNextStartedActivity();
-        if (in == null)
-            in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), in.getComponent().getClassName());
-        return in;
-    }
-
     private static SearchActivity open(Intent in) {
-        return Robolectric.buildActivity(SearchActivity.class, in).setup().get();
+        return AppHost.open(in, SearchActivity.class);
     }
 }

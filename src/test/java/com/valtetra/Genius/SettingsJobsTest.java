@@ -1,5 +1,9 @@
 package com.valtetra.Genius;
 
+import static com.valtetra.Genius.Screen.hint;
+import static com.valtetra.Genius.Screen.text;
+import static com.valtetra.Genius.Screen.type;
+import static com.valtetra.Genius.Screen.typeLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +39,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,7 +169,7 @@ public class SettingsJobsTest {
         String before = SetActivity.formatFileSize(FileUtil.getFolderSize(folder));
         assertTrue(before, before.startsWith("3.0") && before.endsWith("MB"));
 
-        SetActivity set = settings(main);
+        SetActivity set = Screen.settings(main);
         TextView size = (TextView) set.findViewById(R.id.buffer_size);
         assertEquals(before, size.getText().toString());
         AppHost.tap(set.findViewById(R.id.clear_bg));
@@ -183,10 +184,10 @@ public class SettingsJobsTest {
     public void checkUpdateShowsTheNotesAndInstallsTheDownloadedApk() throws Exception {
         SetActivity set = settings();
         AppHost.tap(set.findViewById(R.id.checkupdate_bg));
-        UpdateInformationActivity update = next(set, UpdateInformationActivity.class);
+        UpdateInformationActivity update = AppHost.open(set, UpdateInformationActivity.class);
         assertEquals("1.1.0", update.getIntent().getStringExtra("version_lately"));
-        assertEquals("最新版本 ：    1.1.0", text(update.getWindow().getDecorView(), R.id.version_lately));
-        assertEquals("修复若干问题\r\n新增收藏功能", text(update.getWindow().getDecorView(), R.id.content));
+        assertEquals("最新版本 ：    1.1.0", text(update, R.id.version_lately));
+        assertEquals("修复若干问题\r\n新增收藏功能", text(update, R.id.content));
 
         File apk = new File(FileUtil.createFilePath("Install_File_Apk"), "Genius1.1.0.apk");
         apk.delete();
@@ -219,8 +220,8 @@ public class SettingsJobsTest {
     @Test
     public void aboutShowsTheAppDetailsAndGoesBack() throws Exception {
         AboutActivity about = open(settings(), R.id.about_bg, AboutActivity.class);
-        assertEquals("关于", text(about.getWindow().getDecorView(), R.id.title));
-        assertEquals("天材资讯", text(about.getWindow().getDecorView(), R.id.company));
+        assertEquals("关于", text(about, R.id.title));
+        assertEquals("天材资讯", text(about, R.id.company));
         assertNotNull(((ImageView) about.findViewById(R.id.valtetra_logo)).getDrawable());
         AppHost.tap(about.findViewById(R.id.back_bg));
         assertTrue(about.isFinishing());
@@ -230,18 +231,7 @@ public class SettingsJobsTest {
 
     /** The settings tab (tab 2) after the app's start. */
     private static SetActivity settings() throws Exception {
-        return settings(AppHost.start());
-    }
-
-    private static SetActivity settings(Activity main) {
-        AppHost.tap(main.findViewById(R.id.set));
-        return (SetActivity) ((TabActivity) main).getCurrentActivity();
-    }
-
-    private static void typeLogin(SetActivity set, String name, String password) {
-        ((EditText) set.findViewById(R.id.unlogin_username)).setText(name);
-        ((EditText) set.findViewById(R.id.unlogin_psw)).setText(password);
-        AppHost.tap(set.findViewById(R.id.unlogin_login));
+        return Screen.settings(AppHost.start());
     }
 
     private static void logIn(SetActivity set, String name, String password) {
@@ -252,23 +242,7 @@ public class SettingsJobsTest {
     /** Taps a row of the settings tab and runs the screen that the app started from it. */
     private static <T extends Activity> T open(SetActivity set, int row, Class<T> screen) {
         AppHost.tap(set.findViewById(row));
-        return next(set, screen);
-    }
-
-    private static <T extends Activity> T next(SetActivity set, Class<T> screen) {
-        AppHost.waitUntil("start of " + screen.getSimpleName(), () -> started(set) != null);
-        Intent intent = started(set);
-        shadowOf(set.getParent()).getNextStartedActivity();
-        shadowOf(set).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        AppHost.idle(500);
-        return activity;
-    }
-
-    private static Intent started(SetActivity set) {
-        Intent in = shadowOf(set).peekNextStartedActivity();
-        return in != null ? in : shadowOf(set.getParent()).peekNextStartedActivity();
+        return AppHost.open(set, screen);
     }
 
     private static ListView rows(CollectsActivity collects, int count) {
@@ -279,30 +253,22 @@ public class SettingsJobsTest {
     }
 
     private static void changePassword(UpdatePasswordActivity change, String old, String now, String again) {
-        ((EditText) change.findViewById(R.id.password_old)).setText(old);
-        ((EditText) change.findViewById(R.id.password_new)).setText(now);
-        ((EditText) change.findViewById(R.id.password_agin)).setText(again);
+        type(change, R.id.password_old, old);
+        type(change, R.id.password_new, now);
+        type(change, R.id.password_agin, again);
         AppHost.tap(change.findViewById(R.id.top_right));
     }
 
     private static void sendFeedback(FeedBackActivity feedback, String content, String contact) {
-        ((EditText) feedback.findViewById(R.id.content)).setText(content);
-        ((EditText) feedback.findViewById(R.id.contact)).setText(contact);
+        type(feedback, R.id.content, content);
+        type(feedback, R.id.contact, contact);
         AppHost.tap(feedback.findViewById(R.id.top_right));
     }
 
     /** Waits for the app's hint dialog (layout hint) to show the text, then for it to fade out. */
     private static void waitHint(String expected) {
-        AppHost.waitUntil("hint " + expected, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            View t = d == null ? null : d.findViewById(R.id.text);
-            return t instanceof TextView && d.isShowing() && expected.equals(((TextView) t).getText().toString());
-        });
+        AppHost.waitUntil("hint " + expected, () -> expected.equals(hint()) && ShadowDialog.getLatestDialog().isShowing());
         AppHost.idle(4000);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void write(File file, int bytes) throws Exception {

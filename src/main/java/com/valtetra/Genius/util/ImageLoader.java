@@ -132,11 +132,14 @@ public class ImageLoader {
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
+            // Other views may load the same url: each download writes its own file, then moves it in place.
+            File part = new File(f.getPath() + "." + Thread.currentThread().getId());
+            OutputStream os = new FileOutputStream(part);
             Util.CopyStream(is, os);
             os.close();
             is.close();
             conn.disconnect();
+            part.renameTo(f);
             return decodeFile(f);
         } catch (Exception e) {
             e.printStackTrace();
