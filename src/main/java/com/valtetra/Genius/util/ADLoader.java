@@ -2,7 +2,6 @@ package com.valtetra.Genius.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.widget.ImageView;
 
 /**
  * ImageLoader for banners: the whole image, uncropped.
@@ -11,10 +10,6 @@ public class ADLoader extends ImageLoader {
 
     public ADLoader(Context context) {
         super(context);
-    }
-
-    public void DisplayImage(String url, ImageView imageView, int defaultResId) {
-        display(url, imageView, defaultResId, 0);
     }
 
     @Override

@@ -52,6 +52,13 @@ public class ImageLoader {
         display(url, imageView, defaultResId, aspect);
     }
 
+    /**
+     * For the subclasses, whose transform needs no aspect.
+     */
+    public void DisplayImage(String url, ImageView imageView, int defaultResId) {
+        display(url, imageView, defaultResId, 0);
+    }
+
     void display(final String url, final ImageView imageView, int defaultResId, final float aspect) {
         if (url == null || !url.startsWith("http")) {
             imageViews.remove(imageView);

@@ -2,7 +2,6 @@ package com.valtetra.Genius.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.widget.ImageView;
 
 /**
  * ImageLoader for the background behind the avatar: the central ninth of the picture (as
@@ -12,10 +11,6 @@ public class PhotoBackLoader extends ImageLoader {
 
     public PhotoBackLoader(Context context) {
         super(context);
-    }
-
-    public void DisplayImage(String url, ImageView imageView, int defaultResId) {
-        display(url, imageView, defaultResId, 0);
     }
 
     @Override
