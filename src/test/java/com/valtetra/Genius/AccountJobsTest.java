@@ -151,13 +151,10 @@ public class AccountJobsTest {
         shadowOf(centre.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(centre).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(new File(FileUtil.createFilePath("Images/photo") + "photo_7002.png").isFile());
-        AppHost.waitUntil("uploaded", () -> HttpUtils.getJsonContent("http://app.example/app/user.aspx?act=getInfo&userID=7002")
-                .contains("/upload/avatar/7002-"));
-
-        Activity main = AppHost.start();
-        AppHost.waitUntil("auto login", () -> "u7c@example.com".equals(PublicVariable.EMAILADDRESS));
-        ImageView avatar = settings(main).findViewById(R.id.logined_photo);
-        AppHost.waitUntil("new avatar after restart", () -> centre(avatar) == ORANGE);
+        AppHost.waitUntil("new avatar in the centre", () -> centre(circle) == ORANGE);
+        ImageView avatar = set.findViewById(R.id.logined_photo);
+        AppHost.waitUntil("new avatar in the settings tab", () -> centre(avatar) == ORANGE);
+        assertTrue(PublicVariable.PHOTOADDRESS.contains("/upload/avatar/7002-"));
     }
 
     @Test

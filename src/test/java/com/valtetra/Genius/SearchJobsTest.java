@@ -91,16 +91,22 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void anEmptyKeyIsRefusedAndAKeyWithoutMatchesFindsNone() throws Exception {
+    public void anEmptyKeyIsRefusedAndAKeyWithoutMatchesEmptiesTheList() throws Exception {
+        AppHost.server().seed(SEED);
         AppHost.start();
         SearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         search(search, "   ");
         expectHint("请输入搜索内容");
         assertEquals(List.of(), history(search));
 
+        search(search, "六号资讯");
+        expectHint("搜到2条数据");
         search(search, "六号无此词");
         expectHint("搜到零条数据");
-        assertEquals(0, ((ListView) search.findViewById(R.id.search_list)).getAdapter().getCount());
+        ListView results = search.findViewById(R.id.search_list);
+        AppHost.idle(300);
+        assertEquals(0, results.getCount());
+        assertEquals(0, results.getChildCount());
     }
 
     @Test

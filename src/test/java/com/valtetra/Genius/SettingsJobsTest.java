@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -90,6 +91,7 @@ public class SettingsJobsTest {
         UpdatePasswordActivity change = open(set, R.id.update_password_bg, UpdatePasswordActivity.class);
         changePassword(change, "wrong8", "new8pass", "new8pass");
         waitHint("原密码错误");
+        assertEquals(Color.RED, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getCurrentTextColor());
         changePassword(change, "old8pass", "new8pass", "new8pass");
         waitHint("修改密码成功");
 

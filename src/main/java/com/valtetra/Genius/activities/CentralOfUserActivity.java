@@ -100,6 +100,10 @@ public class CentralOfUserActivity extends Activity implements InterfaceValteTra
             setBack(R.drawable.back);
             setTextsColor(0xff000000);
         }
+        showPhoto();
+    }
+
+    private void showPhoto() {
         if (PublicVariable.PHOTOADDRESS.equals("")) {
             circle.setImageResource(R.drawable.default_photo);
         } else if (PublicVariable.PHOTOADDRESS.startsWith("http://")) {
@@ -188,15 +192,26 @@ public class CentralOfUserActivity extends Activity implements InterfaceValteTra
     }
 
     /**
-     * Uploads the saved photo; on success the settings tab reloads the avatar.
+     * Uploads the saved photo; on success the new address is read back (getInfo), shown here, and
+     * the settings tab reloads the avatar.
      */
     private void updatePhoto() {
         new Thread() {
             public void run() {
                 String content = HttpUtils.updateUserData("http://app.example/app/user.aspx?act=updateUserData&userID=" + PublicVariable.USER_ID, true);
-                if (content != null && JsonUtil.updateUserInformationResult(content)
-                        && PublicVariable.set != null && PublicVariable.set.handler != null) {
-                    PublicVariable.set.handler.sendEmptyMessage(6);
+                if (content != null && JsonUtil.updateUserInformationResult(content)) {
+                    String info = HttpUtils.getJsonContent2("http://app.example/app/user.aspx?act=getInfo&userID=" + PublicVariable.USER_ID);
+                    if (info != null && !info.equals("") && JsonUtil.getResult(info).result == 0) {
+                        PublicVariable.PHOTOADDRESS = JsonUtil.getUserInformation(info).picAddress;
+                    }
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showPhoto();
+                        }
+                    });
+                    if (PublicVariable.set != null && PublicVariable.set.handler != null) {
+                        PublicVariable.set.handler.sendEmptyMessage(6);
+                    }
                 }
             }
         }.start();

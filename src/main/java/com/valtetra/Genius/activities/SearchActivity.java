@@ -484,6 +484,7 @@ public class SearchActivity extends Activity implements InterfaceValteTra{
 							
 							isSearch = false;
 						}else{
+							handler.sendEmptyMessage(2);
 							Message msg = new Message();
 						    msg.what = 3;
 						    msg.obj = new HintMessage(false,"搜到零条数据");

@@ -385,7 +385,7 @@ public class UpdatePasswordActivity extends Activity implements InterfaceValteTr
 							handler.sendEmptyMessage(4) ;
 							Message msg = new Message() ;
 							msg.what = 1 ;
-							msg.obj = new HintMessage(true, re.msg) ;
+							msg.obj = new HintMessage(false, re.msg) ;
 							handler.sendMessage(msg) ;
 						}
 					}
@@ -394,7 +394,7 @@ public class UpdatePasswordActivity extends Activity implements InterfaceValteTr
 						handler.sendEmptyMessage(4) ;
 						Message msg = new Message() ;
 						msg.what = 1 ;
-						msg.obj = new HintMessage(true, "修改密码失败") ;
+						msg.obj = new HintMessage(false, "修改密码失败") ;
 						handler.sendMessage(msg) ;
 					}
 				}

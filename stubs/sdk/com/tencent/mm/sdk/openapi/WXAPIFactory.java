@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXAPIFactory: builds an IWXAPI that behaves as if the WeChat client never answers.
+// Stand-in for the WeChat SDK's WXAPIFactory: builds an IWXAPI that answers as a phone without the WeChat client.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,8 +10,8 @@ public class WXAPIFactory {
     }
 
     /**
-     * Accepts every call but never delivers a request or response to a handler, so no result is
-     * invented. sendReq only keeps the request so tests can inspect it.
+     * Refuses registerApp and sendReq, as the SDK does where WeChat is not installed, and never
+     * delivers a request or response to a handler. sendReq keeps the request so tests can inspect it.
      */
     private static class LocalWXAPI implements IWXAPI {
         // sendReq is called from the app's worker threads.
@@ -19,7 +19,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean registerApp(String appId) {
-            return true;
+            return false;
         }
 
         @Override
@@ -30,7 +30,7 @@ public class WXAPIFactory {
         @Override
         public boolean sendReq(BaseReq req) {
             lastRequest = req;
-            return true;
+            return false;
         }
 
         @Override
