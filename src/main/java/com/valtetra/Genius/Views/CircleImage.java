@@ -11,23 +11,23 @@ import android.widget.ImageView;
  */
 public class CircleImage extends ImageView {
 
-    public CircleImage(Context context) {
-        super(context);
-    }
+	public CircleImage(Context context) {
+		super(context);
+	}
 
-    public CircleImage(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public CircleImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public CircleImage(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
+	public CircleImage(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        Path path = new Path();
-        path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.clipPath(path);
-        super.onDraw(canvas);
-    }
+	@Override
+	protected void onDraw(Canvas canvas) {
+		Path path = new Path();
+		path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+	}
 }

@@ -12,24 +12,24 @@ import android.widget.ImageView;
  */
 public class connerImageView extends ImageView {
 
-    public connerImageView(Context context) {
-        super(context);
-    }
+	public connerImageView(Context context) {
+		super(context);
+	}
 
-    public connerImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public connerImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public connerImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
+	public connerImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float radius = Math.min(getWidth(), getHeight()) / 10f;
-        Path path = new Path();
-        path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
-        canvas.clipPath(path);
-        super.onDraw(canvas);
-    }
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float radius = Math.min(getWidth(), getHeight()) / 10f;
+		Path path = new Path();
+		path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+	}
 }

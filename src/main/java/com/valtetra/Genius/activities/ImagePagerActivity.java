@@ -19,50 +19,50 @@ import java.util.ArrayList;
  * Extras: "image_index" (int) and "image_urls" (ArrayList of String).
  */
 public class ImagePagerActivity extends FragmentActivity {
-    private ViewPager pager;
-    private TextView indicator;
-    private ArrayList<String> urls;
+	private ViewPager pager;
+	private TextView indicator;
+	private ArrayList<String> urls;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.image_detail_pager);
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.image_detail_pager);
 
-        int index = getIntent().getIntExtra("image_index", 0);
-        urls = getIntent().getStringArrayListExtra("image_urls");
+		int index = getIntent().getIntExtra("image_index", 0);
+		urls = getIntent().getStringArrayListExtra("image_urls");
 
-        pager = (ViewPager) findViewById(R.id.pager);
-        indicator = (TextView) findViewById(R.id.indicator);
-        pager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager()));
-        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                setIndicator(position);
-            }
-        });
-        pager.setCurrentItem(index);
-        setIndicator(index);
-    }
+		pager = (ViewPager) findViewById(R.id.pager);
+		indicator = (TextView) findViewById(R.id.indicator);
+		pager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager()));
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				setIndicator(position);
+			}
+		});
+		pager.setCurrentItem(index);
+		setIndicator(index);
+	}
 
-    private void setIndicator(int position) {
-        indicator.setText((position + 1) + "/" + urls.size());
-    }
+	private void setIndicator(int position) {
+		indicator.setText((position + 1) + "/" + urls.size());
+	}
 
-    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
+	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
-        public ImagePagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
+		public ImagePagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
 
-        @Override
-        public int getCount() {
-            return urls.size();
-        }
+		@Override
+		public int getCount() {
+			return urls.size();
+		}
 
-        @Override
-        public Fragment getItem(int position) {
-            return ImageDetailFragment.newInstance(urls.get(position));
-        }
-    }
+		@Override
+		public Fragment getItem(int position) {
+			return ImageDetailFragment.newInstance(urls.get(position));
+		}
+	}
 }

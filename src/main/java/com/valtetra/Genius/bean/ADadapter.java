@@ -16,38 +16,38 @@ import java.util.ArrayList;
  * The rows of the ad list: one picture per AD.
  */
 public class ADadapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private ArrayList<AD> ads;
-    private ADLoader adLoader;
+	private LayoutInflater inflater;
+	private ArrayList<AD> ads;
+	private ADLoader adLoader;
 
-    public ADadapter(Context context, ArrayList<AD> ads) {
-        this.inflater = LayoutInflater.from(context);
-        this.ads = ads;
-        this.adLoader = new ADLoader(context);
-    }
+	public ADadapter(Context context, ArrayList<AD> ads) {
+		this.inflater = LayoutInflater.from(context);
+		this.ads = ads;
+		this.adLoader = new ADLoader(context);
+	}
 
-    @Override
-    public int getCount() {
-        return ads.size();
-    }
+	@Override
+	public int getCount() {
+		return ads.size();
+	}
 
-    @Override
-    public Object getItem(int position) {
-        return ads.get(position);
-    }
+	@Override
+	public Object getItem(int position) {
+		return ads.get(position);
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.ad_item, parent, false);
-        }
-        ImageView image = (ImageView) convertView.findViewById(R.id.image);
-        adLoader.DisplayImage(ads.get(position).picAddress, image, R.drawable.default_pic);
-        return convertView;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.ad_item, parent, false);
+		}
+		ImageView image = (ImageView) convertView.findViewById(R.id.image);
+		adLoader.DisplayImage(ads.get(position).picAddress, image, R.drawable.default_pic);
+		return convertView;
+	}
 }

@@ -11,40 +11,40 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
  * Turns Chinese text into its pinyin spelling.
  */
 public class CharacterParser {
-    private static CharacterParser characterParser = new CharacterParser();
-    private HanyuPinyinOutputFormat format;
+	private static CharacterParser characterParser = new CharacterParser();
+	private HanyuPinyinOutputFormat format;
 
-    private CharacterParser() {
-        format = new HanyuPinyinOutputFormat();
-        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        format.setVCharType(HanyuPinyinVCharType.WITH_V);
-    }
+	private CharacterParser() {
+		format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+	}
 
-    public static CharacterParser getInstance() {
-        return characterParser;
-    }
+	public static CharacterParser getInstance() {
+		return characterParser;
+	}
 
-    /**
-     * Returns the lowercase pinyin of the Chinese characters in chs, without tones; other
-     * characters are kept as they are.
-     */
-    public String getSelling(String chs) {
-        StringBuilder buffer = new StringBuilder();
-        for (int i = 0; i < chs.length(); i++) {
-            char c = chs.charAt(i);
-            String[] pinyin = null;
-            try {
-                pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                e.printStackTrace();
-            }
-            if (pinyin != null && pinyin.length > 0) {
-                buffer.append(pinyin[0]);
-            } else {
-                buffer.append(c);
-            }
-        }
-        return buffer.toString();
-    }
+	/**
+	 * Returns the lowercase pinyin of the Chinese characters in chs, without tones; other
+	 * characters are kept as they are.
+	 */
+	public String getSelling(String chs) {
+		StringBuilder buffer = new StringBuilder();
+		for (int i = 0; i < chs.length(); i++) {
+			char c = chs.charAt(i);
+			String[] pinyin = null;
+			try {
+				pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+			if (pinyin != null && pinyin.length > 0) {
+				buffer.append(pinyin[0]);
+			} else {
+				buffer.append(c);
+			}
+		}
+		return buffer.toString();
+	}
 }

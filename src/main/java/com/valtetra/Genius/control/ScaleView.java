@@ -15,64 +15,64 @@ import java.util.HashSet;
  */
 public class ScaleView {
 
-    /**
-     * a scales widths, x and left/right margins; b scales heights, y and top/bottom margins.
-     */
-    public static void scale(ArrayList<View> views, int a, int b) {
-        scale(views, a, b, 0);
-    }
+	/**
+	 * a scales widths, x and left/right margins; b scales heights, y and top/bottom margins.
+	 */
+	public static void scale(ArrayList<View> views, int a, int b) {
+		scale(views, a, b, 0);
+	}
 
-    /**
-     * As above, and c scales the text size of the TextViews; 0 leaves text sizes alone.
-     */
-    public static void scale(ArrayList<View> views, int a, int b, int c) {
-        float x = factor(a);
-        float y = factor(b);
-        // A view listed twice is scaled once.
-        HashSet<View> done = new HashSet<View>();
-        for (View view : views) {
-            if (!done.add(view)) {
-                continue;
-            }
-            if (c > 0 && view instanceof TextView) {
-                TextView text = (TextView) view;
-                text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * factor(c));
-            }
-            ViewGroup.LayoutParams params = view.getLayoutParams();
-            if (params == null) {
-                continue;
-            }
-            // MATCH_PARENT and WRAP_CONTENT are negative and stay as they are.
-            if (params.width > 0) {
-                params.width = (int) (params.width * x);
-            }
-            if (params.height > 0) {
-                params.height = (int) (params.height * y);
-            }
-            if (params instanceof AbsoluteLayout.LayoutParams) {
-                AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) params;
-                p.x = (int) (p.x * x);
-                p.y = (int) (p.y * y);
-            }
-            if (params instanceof ViewGroup.MarginLayoutParams) {
-                ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) params;
-                p.setMargins((int) (p.leftMargin * x), (int) (p.topMargin * y),
-                        (int) (p.rightMargin * x), (int) (p.bottomMargin * y));
-            }
-            view.setLayoutParams(params);
-        }
-    }
+	/**
+	 * As above, and c scales the text size of the TextViews; 0 leaves text sizes alone.
+	 */
+	public static void scale(ArrayList<View> views, int a, int b, int c) {
+		float x = factor(a);
+		float y = factor(b);
+		// A view listed twice is scaled once.
+		HashSet<View> done = new HashSet<View>();
+		for (View view : views) {
+			if (!done.add(view)) {
+				continue;
+			}
+			if (c > 0 && view instanceof TextView) {
+				TextView text = (TextView) view;
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * factor(c));
+			}
+			ViewGroup.LayoutParams params = view.getLayoutParams();
+			if (params == null) {
+				continue;
+			}
+			// MATCH_PARENT and WRAP_CONTENT are negative and stay as they are.
+			if (params.width > 0) {
+				params.width = (int) (params.width * x);
+			}
+			if (params.height > 0) {
+				params.height = (int) (params.height * y);
+			}
+			if (params instanceof AbsoluteLayout.LayoutParams) {
+				AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) params;
+				p.x = (int) (p.x * x);
+				p.y = (int) (p.y * y);
+			}
+			if (params instanceof ViewGroup.MarginLayoutParams) {
+				ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) params;
+				p.setMargins((int) (p.leftMargin * x), (int) (p.topMargin * y),
+						(int) (p.rightMargin * x), (int) (p.bottomMargin * y));
+			}
+			view.setLayoutParams(params);
+		}
+	}
 
-    private static float factor(int index) {
-        switch (index) {
-        case 1:
-            return PublicVariable.AppLayout.SCALE_ZOOM_X;
-        case 2:
-            return PublicVariable.AppLayout.SCALE_ZOOM_Y;
-        case 3:
-            return PublicVariable.AppLayout.SCALE_FLOAT_X;
-        default:
-            return PublicVariable.AppLayout.SCALE_FLOAT_Y;
-        }
-    }
+	private static float factor(int index) {
+		switch (index) {
+		case 1:
+			return PublicVariable.AppLayout.SCALE_ZOOM_X;
+		case 2:
+			return PublicVariable.AppLayout.SCALE_ZOOM_Y;
+		case 3:
+			return PublicVariable.AppLayout.SCALE_FLOAT_X;
+		default:
+			return PublicVariable.AppLayout.SCALE_FLOAT_Y;
+		}
+	}
 }

@@ -8,12 +8,12 @@ import android.graphics.Bitmap;
  */
 public class ADLoader extends ImageLoader {
 
-    public ADLoader(Context context) {
-        super(context);
-    }
+	public ADLoader(Context context) {
+		super(context);
+	}
 
-    @Override
-    Bitmap transform(Bitmap bitmap, float aspect) {
-        return bitmap;
-    }
+	@Override
+	Bitmap transform(Bitmap bitmap, float aspect) {
+		return bitmap;
+	}
 }

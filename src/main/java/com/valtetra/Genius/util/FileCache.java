@@ -9,23 +9,23 @@ import java.io.File;
  */
 public class FileCache {
 
-    public FileCache(Context context) {
-    }
+	public FileCache(Context context) {
+	}
 
-    /**
-     * The cache file for url (it may not exist yet); its folder exists.
-     */
-    public File getFile(String url) {
-        return new File(FileUtil.createFilePath("Images/cache"), common.MD5(url));
-    }
+	/**
+	 * The cache file for url (it may not exist yet); its folder exists.
+	 */
+	public File getFile(String url) {
+		return new File(FileUtil.createFilePath("Images/cache"), common.MD5(url));
+	}
 
-    public void clear() {
-        File[] files = new File(FileUtil.createFilePath("Images/cache")).listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File f : files) {
-            f.delete();
-        }
-    }
+	public void clear() {
+		File[] files = new File(FileUtil.createFilePath("Images/cache")).listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			f.delete();
+		}
+	}
 }

@@ -9,14 +9,14 @@ import android.graphics.Bitmap;
  */
 public class PhotoBackLoader extends ImageLoader {
 
-    public PhotoBackLoader(Context context) {
-        super(context);
-    }
+	public PhotoBackLoader(Context context) {
+		super(context);
+	}
 
-    @Override
-    Bitmap transform(Bitmap bitmap, float aspect) {
-        int w = Math.max(1, bitmap.getWidth() / 9);
-        int h = Math.max(1, bitmap.getHeight() / 9);
-        return Bitmap.createBitmap(bitmap, bitmap.getWidth() * 4 / 9, bitmap.getHeight() * 4 / 9, w, h);
-    }
+	@Override
+	Bitmap transform(Bitmap bitmap, float aspect) {
+		int w = Math.max(1, bitmap.getWidth() / 9);
+		int h = Math.max(1, bitmap.getHeight() / 9);
+		return Bitmap.createBitmap(bitmap, bitmap.getWidth() * 4 / 9, bitmap.getHeight() * 4 / 9, w, h);
+	}
 }
