@@ -58,9 +58,9 @@ public class LoadApkAsycn extends AsyncTask<Integer, Integer, Integer> {
 			URL url = new URL(loadUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
+			con.setConnectTimeout(3000);
 			con.connect();
 			float FileSize = (float) con.getContentLength();
-			con.setConnectTimeout(3000);
 			InputStream is = con.getInputStream();
 
 			File file = new File(path);
@@ -133,6 +133,11 @@ public class LoadApkAsycn extends AsyncTask<Integer, Integer, Integer> {
 		}
 		Log.e("结束e", "结束");
 
+	}
+
+	@Override
+	protected void onCancelled(Integer result) {
+		onPostExecute(-1);
 	}
 
 	@Override

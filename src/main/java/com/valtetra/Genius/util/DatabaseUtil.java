@@ -52,6 +52,7 @@ public class DatabaseUtil {
 					info.channelId,info.title,info.abstractContent,info.source,info.picAddress,
 					info.readNum,info.linkAddress,info.publishTime,info.commendNum});
 		}
+		cursor.close();
 		check_db.close();
 		db.close();
 		database.close();

@@ -9,6 +9,8 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -42,6 +44,7 @@ public class HttpUtils {
 			if(code==200){
 				in = conn.getInputStream();
 				result = changeInputStream(in);
+				in.close();
 			}
 		} catch (Exception e) {
 			return null;
@@ -63,6 +66,7 @@ public class HttpUtils {
 			if(httpResponse.getStatusLine().getStatusCode() == 200){
 				result = EntityUtils.toString(httpResponse.getEntity());
 			}
+			httpClient.getConnectionManager().shutdown();
 		}catch(Exception e){
 			return null;
 		}
@@ -90,6 +94,7 @@ public class HttpUtils {
 			if(code==200){
 				in = conn.getInputStream();
 				result = changeInputStream(in);
+				in.close();
 			}
 		} catch (Exception e) {
 			return null;
@@ -101,7 +106,7 @@ public class HttpUtils {
 	
 	
 	//将InputStream转换成String
-	private static String changeInputStream(InputStream inputStream) {
+	private static String changeInputStream(InputStream inputStream) throws IOException {
 		
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		byte[] data = new byte[1024];
@@ -113,9 +118,11 @@ public class HttpUtils {
 				outputStream.write(data, 0, len);
 			}
 			// The String(byte[]) constructor decodes with the platform default charset. An
-			// IOException leaves result null.
+			// IOException goes on to the caller, which returns null.
 			result = new String(outputStream.toByteArray());
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			throw e;
+		}
 		
 		return result;
 	}
@@ -176,13 +183,14 @@ public class HttpUtils {
 
 		    // HttpURLConnection throws on an error status here, and that exception leads to the
 		    // null return.
-		    InputStream is = con.getInputStream();
+		    Reader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 		    StringBuffer b =new StringBuffer();
 		    int ch;    
 		    while((ch = is.read()) != -1) {
-		    	// Each byte becomes one char, so only single-byte text comes through unchanged.
+		    	// The reply is read as UTF-8 text, one char at a time.
 		    	b.append((char)ch);    
 		    }    
+		    is.close();
 		   result_str = b.toString();     
 		  }catch(Exception e){   
 			  return result_str;

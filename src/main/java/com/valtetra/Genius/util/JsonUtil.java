@@ -309,7 +309,7 @@ public class JsonUtil {
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		return items;

@@ -9,13 +9,13 @@ import android.widget.Toast;
  * 弹Toast
  */
 public class UIUtil {
+    private Toast mainToast=null;
     /**
      * 弹Toast
      */
     public void showToast(Context context,String text){
    	 // Shows a long toast centred and shifted 200 pixels down. Any exception, such as a bad
    	 // context, is swallowed.
-   	 Toast mainToast=null;
 		try {
 			
 			 if(mainToast!=null)
