@@ -108,6 +108,8 @@ public class ContentServer {
     final Map<String, byte[]> uploads = new HashMap<>();
     String[] version;
     ServerSocket socket;
+    /** While set to an act, requests for that act get a page that is not JSON, as from a broken server. */
+    public volatile String broken;
 
     /** Starts on the port (0 = a free one), seeded from /seed.txt or stubs/server/seed.txt. */
     public static ContentServer start(int port) {
@@ -308,6 +310,9 @@ public class ContentServer {
                 apk[k] = (byte) k;
             }
             return new Reply(200, "application/vnd.android.package-archive", apk);
+        }
+        if (q.getOrDefault("act", "").equals(broken)) {
+            return new Reply(200, "text/html", "<html>".getBytes(StandardCharsets.ISO_8859_1));
         }
         User me = users.get(sessions.get(sessionId(cookie)));
         Map<String, Object> answer = switch (path + "?" + q.getOrDefault("act", "")) {

@@ -2,7 +2,6 @@ package com.valtetra.Genius;
 
 import static com.valtetra.Genius.Screen.centre;
 import static com.valtetra.Genius.Screen.expectHint;
-import static com.valtetra.Genius.Screen.login;
 import static com.valtetra.Genius.Screen.settings;
 import static com.valtetra.Genius.Screen.text;
 import static com.valtetra.Genius.Screen.type;
@@ -25,6 +24,7 @@ import android.widget.ListView;
 import com.valtetra.Genius.activities.CentralOfUserActivity;
 import com.valtetra.Genius.activities.GetBackPassword;
 import com.valtetra.Genius.activities.InformationContentActivity;
+import com.valtetra.Genius.activities.LoginActivity;
 import com.valtetra.Genius.activities.RegisterActivity;
 import com.valtetra.Genius.activities.SetActivity;
 import com.valtetra.Genius.control.PublicVariable;
@@ -59,6 +59,26 @@ public class AccountJobsTest {
         SetActivity set = settings(main);
         typeLogin(set, name, password);
         return set;
+    }
+
+    /** Runs the steps while the server answers the act with a page that is not JSON. */
+    static void broken(String act, Runnable steps) {
+        AppHost.server().broken = act;
+        try {
+            steps.run();
+        } finally {
+            AppHost.server().broken = null;
+        }
+    }
+
+    /** Runs the steps while no request reaches the server. */
+    static void unreachable(Runnable steps) {
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(AppHost.server().port()));
+        }
     }
 
     // ---- jobs ----
@@ -118,8 +138,17 @@ public class AccountJobsTest {
         Activity article = open(news, InformationContentActivity.class);
         AppHost.waitUntil("article", () -> ReflectionHelpers.getField(article, "shareItem") != null);
         AppHost.tap(article.findViewById(R.id.collect_bg));
-        login(article, "u7a", "pw7a");
+        LoginActivity login = open(article, LoginActivity.class);
+        type(login, R.id.username, "u7a");
+        type(login, R.id.password, "pw7a");
+        broken("login", () -> {
+            AppHost.tap(login.findViewById(R.id.top_right));
+            expectHint("登录失败");
+        });
+        AppHost.tap(login.findViewById(R.id.top_right));
         expectHint("登录成功");
+        assertTrue("the hint shows before the screen closes", !login.isFinishing());
+        AppHost.waitUntil("the login screen closes", login::isFinishing);
         assertEquals(7001, PublicVariable.USER_ID);
         SetActivity set = settings(main);
         AppHost.idle(500);
@@ -181,6 +210,10 @@ public class AccountJobsTest {
     @Test
     public void settingsLoginRefusesEmptyMalformedAndWrongInput() throws Exception {
         Activity main = AppHost.start();
+        broken("login", () -> {
+            loginInSettings(main, "u7a", "pw7a");
+            expectHint("登录失败");
+        });
         loginInSettings(main, "", "pw7a");
         expectHint("用户名不能为空");
         loginInSettings(main, "u7a", "");
@@ -214,6 +247,27 @@ public class AccountJobsTest {
             expectHint(c[4]);
         }
         assertEquals(0, PublicVariable.USER_ID);
+    }
+
+    @Test
+    public void registerCanBeRetriedAfterABrokenOrMissingReply() throws Exception {
+        SetActivity set = settings(AppHost.start());
+        AppHost.tap(set.findViewById(R.id.unlogin_no_account));
+        Activity reg = open(set, RegisterActivity.class);
+        type(reg, R.id.username, "u7e");
+        type(reg, R.id.email, "u7e@example.com");
+        type(reg, R.id.password, "pw7e");
+        type(reg, R.id.repassword, "pw7e");
+        broken("userReg", () -> {
+            AppHost.tap(reg.findViewById(R.id.top_right));
+            expectHint("注册失败");
+        });
+        unreachable(() -> {
+            AppHost.tap(reg.findViewById(R.id.top_right));
+            expectHint("网络错误，注册失败");
+        });
+        AppHost.tap(reg.findViewById(R.id.top_right));
+        expectHint("注册成功");
     }
 
     @Test

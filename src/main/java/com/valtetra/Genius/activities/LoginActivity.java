@@ -178,11 +178,7 @@ public class LoginActivity extends Activity implements InterfaceValteTra
 					GeniusDialog.hideHint(hint, hint_v);
 					if(msg.obj!=null)
 					{
-						try
-						{
-							Thread.sleep(1500);
-							LoginActivity.this.finish();
-						}catch(InterruptedException e){e.printStackTrace();}
+						this.sendEmptyMessageDelayed(11, 1500);
 					}
 					break;
 				case 8:
@@ -209,7 +205,7 @@ public class LoginActivity extends Activity implements InterfaceValteTra
 						Message finish=new Message();
 						finish.what=7;
 						finish.obj=me.hintString;
-						handler.sendMessage(finish);
+						handler.sendMessageDelayed(finish, 2500);
 					}
 					else
 					{
@@ -238,6 +234,9 @@ public class LoginActivity extends Activity implements InterfaceValteTra
 					break;
 				case 10:
 					GeniusDialog.hideIsDoing(isDoing, isDoing_v);
+					break;
+				case 11:
+					LoginActivity.this.finish();
 					break;
 				default:break;
 				}
@@ -411,7 +410,14 @@ public class LoginActivity extends Activity implements InterfaceValteTra
 						}
 					} 
 					catch (JSONException e1) 
-					{e1.printStackTrace();}
+					{
+						e1.printStackTrace();
+						handler.sendEmptyMessage(10);
+						Message sm=new Message();
+						sm.what=8;
+						sm.obj=new HintMessage(false, "登录失败");
+						handler.sendMessage(sm);
+					}
 				}
 			}
 		}.start();

@@ -502,6 +502,12 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						handler.sendEmptyMessage(11);
+						Message msg = new Message();
+						msg.what = 8;
+						msg.obj = new HintMessage(false, "注册失败");
+						handler.sendMessage(msg);
+						flag=false;
 					}
 				} else {
 					handler.sendEmptyMessage(11);
@@ -512,6 +518,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 					Message msg = new Message();
 					msg.what = REGISTER_HIDE;
 					handler.sendMessageDelayed(msg, 2000);
+					flag=false;
 				}
 
 			}

@@ -840,6 +840,11 @@ public class SetActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(10);
+					Message show = new Message();
+					show.what = 8;
+					show.obj = new HintMessage(false, "登录失败");
+					handler.sendMessage(show);
 				}
 			}
 		}.start();
