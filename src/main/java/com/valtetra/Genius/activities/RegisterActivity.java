@@ -266,6 +266,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						}
 						break;
 					case REGISTER_FINISH:
+						hint.dismiss();
 						finish();
 						break;
 					case 8: // 显示提示
@@ -407,7 +408,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						handler.sendEmptyMessage(10);
 						
 						String username = URLEncoder.encode(getname); // 中文转码
-						register(username, getemail, getpassword);
+						register(username, URLEncoder.encode(getemail), getpassword);
 					}else{
 						String s = "";
 						if(!b2)

@@ -569,6 +569,8 @@ public class SetActivity extends Activity {
 					case R.id.unlogin_no_account:
 						unlogin_no_account.setTextColor(Color
 								.parseColor("#00deff"));
+						break;
+					case R.id.unlogin_login:
 						unlogin_login_bg.setImageBitmap(common
 								.readBitMap(SetActivity.this,
 										R.drawable.login_un,false));
