@@ -118,6 +118,21 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void passwordChangeWithABrokenOrMissingReplySaysItFailed() throws Exception {
+        SetActivity set = settings();
+        logIn(set, "u8c", "keep8pass");
+        UpdatePasswordActivity change = open(set, R.id.update_password_bg, UpdatePasswordActivity.class);
+        AccountJobsTest.broken("updataPsw", () -> {
+            changePassword(change, "keep8pass", "new8c", "new8c");
+            waitHint("修改密码失败");
+        });
+        AccountJobsTest.unreachable(() -> {
+            changePassword(change, "keep8pass", "new8c", "new8c");
+            waitHint("修改密码失败");
+        });
+    }
+
+    @Test
     public void advertsListShowsThePicturesOfSlotFive() throws Exception {
         SetActivity set = settings();
         SystemMessageActivity ads = open(set, R.id.ad_bg, SystemMessageActivity.class);

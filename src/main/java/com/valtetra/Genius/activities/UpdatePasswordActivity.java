@@ -368,8 +368,8 @@ public class UpdatePasswordActivity extends Activity implements InterfaceValteTr
 				{
 					String content = HttpUtils.getJsonContent2("http://genius-app.example/app/user.aspx?act=updataPsw&userID="+PublicVariable.USER_ID+
 																"&oldPsw="+oldPassword+"&newPsw="+newPassword) ;
-					Result re = JsonUtil.getResult(content) ;
-					if(content!="")
+					Result re = JsonUtil.getResult(content == null ? "" : content) ;
+					if(re.msg != null)
 					{
 						if(re.result == 0)
 						{
