@@ -1302,7 +1302,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
 					citys = DatabaseUtil.getCitys(MainActivity.this);
 				}
 				
-				if(citys != null && citys.size() > 0){
+				if(gpsCity != null && gpsCity.length() > 0 && citys != null && citys.size() > 0){
 					for(int j=0;j<citys.size();j++){
 						// compare with the locality minus its trailing "市"
 						if(citys.get(j).title.equals(gpsCity.substring(0, gpsCity.length() -1))){
