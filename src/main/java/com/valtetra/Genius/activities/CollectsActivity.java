@@ -156,6 +156,8 @@ public class CollectsActivity extends Activity implements InterfaceValteTra{
 					load.setVisibility(AbsoluteLayout.GONE);
 					break;
 				case 3:
+					if(isFinishing())
+						break;
 					HintMessage hint = (HintMessage)msg.obj;
 					showHintDialog(hint.isSuccess,hint.hintString);
 					sendEmptyMessageDelayed(4, 2500);

@@ -33,6 +33,7 @@ import com.valtetra.Genius.util.Layout;
 import com.valtetra.Genius.util.NetUtil;
 import com.valtetra.Genius.util.common;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -149,6 +150,8 @@ public class GetBackPassword extends Activity implements InterfaceValteTra {
 					success();
 					break;
 				case 2:
+					if (isFinishing())
+						break;
 					if (hint == null) {
 						hint_v = LayoutInflater.from(GetBackPassword.this)
 								.inflate(R.layout.hint, null);
@@ -330,7 +333,7 @@ public class GetBackPassword extends Activity implements InterfaceValteTra {
 				synchronized ("forget") {
 					String content = HttpUtils
 							.getJsonContent("http://service.example/app/center.aspx?act=forGetPassword&emailaddress="
-									+ email);
+									+ URLEncoder.encode(email));
 					// A null or empty reply is treated as failure with a fixed message.
 					if (content == null) {
 						hander.sendEmptyMessage(5);

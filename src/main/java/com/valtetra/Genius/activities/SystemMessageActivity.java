@@ -300,6 +300,13 @@ public class SystemMessageActivity extends Activity implements InterfaceValteTra
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (hint != null)
+			hint.dismiss();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
