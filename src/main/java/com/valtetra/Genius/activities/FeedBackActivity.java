@@ -237,6 +237,7 @@ public class FeedBackActivity extends Activity implements InterfaceValteTra{
 					GeniusDialog.startHint(FeedBackActivity.this,
 							hint, hint_v,
 							me.hintString, me.isSuccess);
+					removeMessages(7);
 					sendEmptyMessageDelayed(7, 2500);
 					break;
 				case 7:
@@ -256,7 +257,7 @@ public class FeedBackActivity extends Activity implements InterfaceValteTra{
 		}else{
 			// the contact must be an e-mail address, a mobile number or a QQ number
 		    String emailReg = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
-			String phoneReg = "^[1][3-8]+\\d{9}";
+			String phoneReg = "^[1][3-8]\\d{9}";
 		    String QQReg = "^[1-9][0-9]{4,9}$";
 			Pattern p1 = Pattern.compile(emailReg);
 			Pattern p2 = Pattern.compile(phoneReg);
@@ -270,9 +271,8 @@ public class FeedBackActivity extends Activity implements InterfaceValteTra{
 				sendHintMessage(false, "请输入正确的联系方式");
 			}else{
 				if(NetUtil.isNetwork(this)){
-					// The one-argument URLEncoder.encode uses the platform default charset; only
-					// the content is encoded here.
-					commit( URLEncoder.encode(content), contact);
+					// The one-argument URLEncoder.encode uses the platform default charset.
+					commit( URLEncoder.encode(content), URLEncoder.encode(contact));
 				}else{
 					sendHintMessage(false, "请检查您的网络");
 				}
