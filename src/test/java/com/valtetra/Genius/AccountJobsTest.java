@@ -281,5 +281,10 @@ public class AccountJobsTest {
         type(forget, R.id.email, "nobody7@example.com");
         AppHost.tap(forget.findViewById(R.id.top_right));
         expectHint("该邮箱未注册");
+        type(forget, R.id.email, "u7a@example.com");
+        broken("forGetPassword", () -> {
+            AppHost.tap(forget.findViewById(R.id.top_right));
+            expectHint("修改失败");
+        });
     }
 }

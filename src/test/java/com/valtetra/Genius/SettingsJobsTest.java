@@ -155,6 +155,10 @@ public class SettingsJobsTest {
         sendFeedback(feedback, "设置页很好用 8", "u8fb@example.com");
         waitHint("发送成功");
         assertTrue(AppHost.server().feedbacks().contains("u8fb@example.com\t设置页很好用 8"));
+        AccountJobsTest.broken("feedback", () -> {
+            sendFeedback(feedback, "设置页很好用 8", "u8fb@example.com");
+            waitHint("发送失败");
+        });
     }
 
     @Test

@@ -291,14 +291,14 @@ public class FeedBackActivity extends Activity implements InterfaceValteTra{
 				// This local shadows the content parameter; the URL was already built from the
 				// parameter on the line above.
 				String content = HttpUtils.getJsonContent(url);
-				// A null or empty reply counts as failure, and only result 0 counts as success.
+				// A null or empty reply counts as failure, and only a readable result 0 counts as success.
 				if(content == null){
 					sendHintMessage(false, "发送失败");
 				}else if(content.equals("")){
 					sendHintMessage(false, "发送失败");
 				}else{
 					Result re = JsonUtil.getResult(content);
-					if(re.result == 0){
+					if(re.result == 0 && re.msg != null){
 						sendHintMessage(true, "发送成功");
 					}else{
 						sendHintMessage(false, "发送失败");

@@ -349,9 +349,9 @@ public class GetBackPassword extends Activity implements InterfaceValteTra {
 						hander.sendMessage(msg);
 					} else {
 						Result re = JsonUtil.getResult(content);
-						// Only result 0 counts as success; otherwise the server's own msg becomes
-						// the hint text.
-						if (re.result == 0) {
+						// Only a readable reply with result 0 counts as success; otherwise the
+						// server's own msg, if any, becomes the hint text.
+						if (re.result == 0 && re.msg != null) {
 							hander.sendEmptyMessage(5);
 							Message msg = new Message();
 							msg.what = 2;
@@ -361,7 +361,7 @@ public class GetBackPassword extends Activity implements InterfaceValteTra {
 							hander.sendEmptyMessage(5);
 							Message msg = new Message();
 							msg.what = 2;
-							msg.obj = new HintMessage(false, re.msg);
+							msg.obj = new HintMessage(false, re.msg == null ? "修改失败" : re.msg);
 							hander.sendMessage(msg);
 						}
 					}
