@@ -266,6 +266,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						}
 						break;
 					case REGISTER_FINISH:
+						hint.dismiss();
 						finish();
 						break;
 					case 8: // 显示提示
@@ -407,7 +408,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						handler.sendEmptyMessage(10);
 						
 						String username = URLEncoder.encode(getname); // 中文转码
-						register(username, getemail, getpassword);
+						register(username, URLEncoder.encode(getemail), getpassword);
 					}else{
 						String s = "";
 						if(!b2)
@@ -502,6 +503,12 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						handler.sendEmptyMessage(11);
+						Message msg = new Message();
+						msg.what = 8;
+						msg.obj = new HintMessage(false, "注册失败");
+						handler.sendMessage(msg);
+						flag=false;
 					}
 				} else {
 					handler.sendEmptyMessage(11);
@@ -512,6 +519,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 					Message msg = new Message();
 					msg.what = REGISTER_HIDE;
 					handler.sendMessageDelayed(msg, 2000);
+					flag=false;
 				}
 
 			}

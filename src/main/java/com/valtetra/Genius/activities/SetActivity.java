@@ -569,6 +569,8 @@ public class SetActivity extends Activity {
 					case R.id.unlogin_no_account:
 						unlogin_no_account.setTextColor(Color
 								.parseColor("#00deff"));
+						break;
+					case R.id.unlogin_login:
 						unlogin_login_bg.setImageBitmap(common
 								.readBitMap(SetActivity.this,
 										R.drawable.login_un,false));
@@ -840,6 +842,11 @@ public class SetActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(10);
+					Message show = new Message();
+					show.what = 8;
+					show.obj = new HintMessage(false, "登录失败");
+					handler.sendMessage(show);
 				}
 			}
 		}.start();
