@@ -145,6 +145,15 @@ public class EncyclopediaJobsTest {
         AppHost.tap(related.getChildAt(2));
         assertEquals(508, started(e, EncyContentActivity.class).getLongExtra("id", 0));
         assertTrue(e.isFinishing());
+
+        System.setProperty("http.proxyPort", "1"); // the server cannot be reached
+        try {
+            EncyContentActivity offline = open(e.getIntent(), EncyContentActivity.class);
+            AppHost.waitUntil("the kept page", () -> offline.findViewById(R.id.load).getVisibility() == View.GONE);
+            assertTrue(shadowOf((WebView) offline.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("六号正文"));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server().port()));
+        }
     }
 
     @Test
@@ -214,7 +223,7 @@ public class EncyclopediaJobsTest {
         AppHost.tap(send);
         assertEquals("请输入纠错信息", ShadowToast.getTextOfLatestToast());
 
-        input.setText("年代写错了");
+        input.setText("年代 写错了&#2");
         AppHost.tap(send);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         login(e, "u6b", "pw6b");
@@ -222,7 +231,7 @@ public class EncyclopediaJobsTest {
         int before = server().errorReports().size();
         AppHost.tap(send);
         AppHost.waitUntil("the report", () -> "".equals(input.getText().toString()));
-        assertEquals("6006\t6002\t年代写错了", server().errorReports().get(before));
+        assertEquals("6006\t6002\t年代 写错了&#2", server().errorReports().get(before));
         assertEquals("信息已发送,感谢您的参与！！！", ShadowToast.getTextOfLatestToast());
     }
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -54,6 +55,7 @@ import com.valtetra.Genius.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class EncyContentActivity extends Activity implements InterfaceValteTra {
@@ -546,6 +548,8 @@ public class EncyContentActivity extends Activity implements InterfaceValteTra {
 								msg.obj = "数据获取失败";
 								hander.sendMessage(msg);
 							}
+						} else {
+							loadLocal(file, filepath);
 						}
 					} else {
 						loadLocal(file, filepath);
@@ -597,6 +601,7 @@ public class EncyContentActivity extends Activity implements InterfaceValteTra {
 			this.context = context;
 		}
 
+		@JavascriptInterface
 		public void openHttp(String http) {
 			Log.e("------->", http);
 			boolean found = false;
@@ -614,6 +619,7 @@ public class EncyContentActivity extends Activity implements InterfaceValteTra {
 			}
 		}
 
+		@JavascriptInterface
 		public void openImage(String src) {
 			for (int i = 0; i < imageUrls.size(); i++) {
 				if (src.equals(imageUrls.get(i))) {
@@ -627,6 +633,7 @@ public class EncyContentActivity extends Activity implements InterfaceValteTra {
 			}
 		}
 
+		@JavascriptInterface
 		public void getUrl(String url) {
 			imageUrls.add(url);
 			Log.e("--------->", url);
@@ -994,7 +1001,7 @@ public class EncyContentActivity extends Activity implements InterfaceValteTra {
 									+ "&userId="
 									+ PublicVariable.USER_ID
 									+ "&comcontent="
-									+ comment);
+									+ URLEncoder.encode(comment));
 					Result re = JsonUtil.getResult(content);
 					if (re.result == 0) {
 						Message msg = new Message();
