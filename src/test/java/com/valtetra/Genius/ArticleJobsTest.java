@@ -115,6 +115,8 @@ public class ArticleJobsTest {
         }
         try {
             assertEquals("Hello 5005", shadowOf(web(load(again))).getLastLoadDataWithBaseURL().data);
+            AppHost.open(new Intent(again).putExtra("id", 5999L), InformationContentActivity.class);
+            AppHost.waitUntil("the failure", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(port));
         }
@@ -165,6 +167,10 @@ public class ArticleJobsTest {
         assertEquals("好文[微笑]", shown.toString());
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
         assertEquals("", edit.getText().toString());
+        edit.setText("好文[微笑]");
+        edit.setSelection(1);
+        AppHost.tap(((ViewGroup) faces).getChildAt(0).findViewById(73)); // the face panel's delete key
+        assertEquals("文[微笑]", edit.getText().toString());
 
         InformationContentActivity reopened = load(article.getIntent());
         ViewGroup stored = reopened.findViewById(R.id.info_commend);

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebSettings.TextSize;
@@ -574,6 +575,11 @@ public class InformationContentActivity extends Activity implements
 							Message msg = new Message();
 							msg.what = 3;
 							hander.sendMessage(msg);
+						} else {
+							Message msg = new Message();
+							msg.what = 6;
+							msg.obj = "获取数据失败";
+							hander.sendMessage(msg);
 						}
 					} else {
 						if (content.equals("")) {
@@ -583,6 +589,11 @@ public class InformationContentActivity extends Activity implements
 								content_last = JsonUtil.ToTxt(infoContent);
 								Message msg = new Message();
 								msg.what = 3;
+								hander.sendMessage(msg);
+							} else {
+								Message msg = new Message();
+								msg.what = 6;
+								msg.obj = "获取数据失败";
 								hander.sendMessage(msg);
 							}
 						} else {
@@ -613,6 +624,11 @@ public class InformationContentActivity extends Activity implements
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+							} else {
+								Message msg = new Message();
+								msg.what = 6;
+								msg.obj = "获取数据失败";
+								hander.sendMessage(msg);
 							}
 						}
 					}
@@ -1139,7 +1155,7 @@ public class InformationContentActivity extends Activity implements
 					Editable editable = edit.getText();// 原Editable
 					boolean b = false;
 					for (int k = 0; k < 72; k++) {
-						if (edit.getText().toString()
+						if (edit.getText().toString().substring(0, index)
 								.endsWith(faces.get(k).getFaceName())) {
 							editable.delete(index
 									- faces.get(k).getFaceName().length(),
@@ -1430,6 +1446,7 @@ public class InformationContentActivity extends Activity implements
 			this.context = context;
 		}
 
+		@JavascriptInterface
 		public void openHttp(String http) {
 			Log.e("------->", http);
 			boolean b = false;
@@ -1448,6 +1465,7 @@ public class InformationContentActivity extends Activity implements
 
 		}
 
+		@JavascriptInterface
 		public void openImage(String src) {
 			for (int i = 0; i < imageUrls.size(); i++) {
 				if (src.equals(imageUrls.get(i))) {
@@ -1461,6 +1479,7 @@ public class InformationContentActivity extends Activity implements
 			}
 		}
 
+		@JavascriptInterface
 		public void getUrl(String url) {
 			imageUrls.add(url);
 			Log.e("--------->", url);
