@@ -157,6 +157,24 @@ public class EncyclopediaJobsTest {
     }
 
     @Test
+    public void aHomeThatFailedToLoadLoadsAgainAfterTheNightSwitch() throws Exception {
+        System.setProperty("http.proxyPort", "1");
+        TabActivity main;
+        try {
+            main = (TabActivity) AppHost.start();
+            AppHost.tap(main.findViewById(R.id.ency_back));
+            AppHost.idle(500);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server().port()));
+        }
+        AppHost.tap(main.findViewById(R.id.info_back));
+        AppHost.tap(main.findViewById(R.id.type));
+        AppHost.idle(500);
+        AppHost.tap(main.findViewById(R.id.type_image_switch));
+        home(main);
+    }
+
+    @Test
     public void tappingAPictureOfTheEntryOpensThePictureViewer() throws Exception {
         server().seed(entry(6003, 35, "六号卫浴", "r"));
         EncyContentActivity e = openEntry("六号卫浴");

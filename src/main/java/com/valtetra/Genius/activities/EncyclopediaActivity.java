@@ -146,14 +146,15 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 	
 	/**
 	 * Load states for state_recommend and state_typelist. The background loaders write failed or
-	 * success, and the handler writes isloading before starting a load.
+	 * success, and the handler writes isloading before starting a load. Volatile, so the handler
+	 * that reads success also sees the list the loader assigned before it.
 	 */
 	private final int unload = 0;
 	private final int isloading = 1;
 	private final int failed = 2;
 	private final int success = 3;
 	
-	private int state_recommend = 0,
+	private volatile int state_recommend = 0,
 							state_typelist = 0;
 	
 	/**
@@ -335,7 +336,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 					addRecommendList();
 					break;
 				case 3://load ency category list
-					if(state_typelist == unload || state_recommend == failed){
+					if(state_typelist == unload || state_typelist == failed){
 						state_typelist = isloading;
 						loadEncyList();
 					}
@@ -383,11 +384,11 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 						
 						if(state_recommend == failed){
 							state_recommend = isloading;
-							sendEmptyMessage(1);
+							loadRecommendEncy();
 						}
 						if(state_typelist == failed){
 							state_typelist = isloading;
-							sendEmptyMessage(3);
+							loadEncyList();
 						}
 						
 						if(state_recommend == success && state_typelist == success){
