@@ -11,6 +11,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: search from the news bar (tag 0) and from the encyclopedia (tag 1), with its history. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,25 @@ public class SearchJobsTest {
         assertEquals("key10", ((EditText) again.findViewById(R.id.search_hint)).getText().toString());
         expectHint("搜到零条数据");
         assertEquals("key10", history(open(in)).get(0));
+    }
+
+    @Test
+    public void whileASearchRunsAShownResultOpensAndBackLeavesWithoutALateHint() throws Exception {
+        AppHost.server().seed(SEED);
+        AppHost.start();
+        SearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search(search, "六号资讯");
+        expectHint("搜到2条数据");
+        AppHost.idle(300);
+        ListView results = search.findViewById(R.id.search_list);
+        synchronized (AppHost.server()) { // the server answers the next search only after this block
+            search(search, "六号石材");
+            AppHost.tap(results.getChildAt(0).findViewById(R.id.item));
+            search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals(6202, started(search, InformationContentActivity.class).getLongExtra("id", 0));
+        AppHost.waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("正在搜索...", Screen.hint());
     }
 
     /** Types the key into the box and taps 搜索. */

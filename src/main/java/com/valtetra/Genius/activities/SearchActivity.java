@@ -276,6 +276,8 @@ public class SearchActivity extends Activity implements InterfaceValteTra{
 					showAllResult();
 					break;
 				case 3:
+					if(isFinishing())
+						break;
 					HintMessage me = (HintMessage)msg.obj;
 					// The hint dialog is built once and reused for later hints.
 					if(hint == null){
@@ -310,6 +312,8 @@ public class SearchActivity extends Activity implements InterfaceValteTra{
 					GeniusDialog.hideHint(hint,hint_v);
 					break;
 				case 5:
+					if(isFinishing())
+						break;
 					// The progress dialog is built once, on the first search, and reused
 					// afterwards.
 					if(isDoing == null){
@@ -397,6 +401,9 @@ public class SearchActivity extends Activity implements InterfaceValteTra{
 							
 //							[检测网络]
 							if(NetUtil.isNetwork(SearchActivity.this)){
+								if(isSearch)
+									break;
+								isSearch = true;
 								handler.sendEmptyMessage(5);
 								loadSearchResult(s);
 							}else{
@@ -446,9 +453,9 @@ public class SearchActivity extends Activity implements InterfaceValteTra{
 	public void loadSearchResult(final String key){
 		new Thread(){
 			public void run() {
-				// Clears the previous results before the request. searchItems is then replaced
-				// outright when the reply parses.
-				searchItems.clear();
+				// Starts a new list before the request, leaving the one the list shows untouched;
+				// code 2 hands searchItems to the adapter.
+				searchItems = new ArrayList<SearchItem>();
 				
 				// The single-argument encode uses the platform default charset.
 				String keyValue = URLEncoder.encode(key);
