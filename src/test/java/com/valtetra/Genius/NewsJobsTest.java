@@ -257,6 +257,24 @@ public class NewsJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("成都", "厦门", "淄博", "潮州", "济南", "佛上")), new HashSet<>(names(names)));
     }
 
+    @Test
+    public void aCityTypedBeforeTheListArrivesFiltersItWhenItComes() throws Exception {
+        System.setProperty("http.proxyPort", "1"); // the app's start cannot fetch the cities
+        Activity main = start();
+        pick(main, R.id.type_view_local);
+        Activity local = newsTab(main);
+        network(true);
+        Activity cities;
+        synchronized (AppHost.server()) { // the server answers only after this block
+            AppHost.tap(local.findViewById(R.id.change));
+            cities = AppHost.open(local, SelectCityActivity.class);
+            ((EditText) cities.findViewById(R.id.search_hint)).setText("j");
+        }
+        ListView names = (ListView) cities.findViewById(R.id.country_lvcountry);
+        AppHost.waitUntil("the city list", () -> names.getAdapter() != null);
+        assertEquals(Collections.singletonList("济南"), names(names));
+    }
+
     // ---- helpers ----
 
     static String item(int id, int category, String title, String pictures, String flags, int click) {

@@ -141,14 +141,16 @@ public class SelectCityActivity extends Activity implements InterfaceValteTra{
 					}
 					// The text is trimmed, so whitespace-only input reaches filterData as empty
 					// and shows the full list.
-					filterData(search_hint.getText().toString().trim());
+					if(adapter != null)
+						filterData(search_hint.getText().toString().trim());
 				}
 				else
 				{
 					isZero = true;
 					search_bg.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_search_bg_black));
 					search.setImageBitmap(common.readBitMap(SelectCityActivity.this, R.drawable.icon_search,false));
-					adapter.updateListView(SourceDateList);
+					if(adapter != null)
+						adapter.updateListView(SourceDateList);
 				}
 			}
 
@@ -278,6 +280,7 @@ public class SelectCityActivity extends Activity implements InterfaceValteTra{
 			}
 		};
 		back.setOnTouchListener(listener);
+		search_back.setOnTouchListener(listener);
 	}
 	private void initViews() {
 		characterParser = CharacterParser.getInstance();
@@ -294,6 +297,8 @@ public class SelectCityActivity extends Activity implements InterfaceValteTra{
 		Collections.sort(SourceDateList, pinyinComparator);
 		adapter = new SortAdapter(this, SourceDateList);
 		sortListView.setAdapter(adapter);
+		// Text typed while the cities were loading filters them now.
+		filterData(search_hint.getText().toString().trim());
 	}
 
 	
