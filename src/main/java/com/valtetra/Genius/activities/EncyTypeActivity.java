@@ -205,6 +205,7 @@ public class EncyTypeActivity extends Activity implements InterfaceValteTra, OnH
 				switch(msg.what){
 				case 1:		//更新UI
 					Log.e("handler 处理开始","开始处理");
+					adapter.items = (ArrayList<Information>) msg.obj;
 					adapter.notifyDataSetChanged();	
 					break;					
 				case 2:		//提示信息
@@ -243,21 +244,24 @@ public class EncyTypeActivity extends Activity implements InterfaceValteTra, OnH
 			}else{
 				Result re = JsonUtil.getResult(content);
 				if(re.result == 0){		//有 数据
+					ArrayList<Information> got;	//新列表，由消息1在UI线程交给adapter
 					//刷新
 					if(type == 0){		//首次加载
-						adapter.items = JsonUtil.getAllEncy(content);
+						got = JsonUtil.getAllEncy(content);
 						
 					}else{
 						if(infoId == 0){	//刷新
-							adapter.items = JsonUtil.getAllEncy(content);
+							got = JsonUtil.getAllEncy(content);
 						}else{			//滚动加载
-							adapter.items.addAll(JsonUtil.getAllEncy(content));		
+							got = new ArrayList<Information>(adapter.items);
+							got.addAll(JsonUtil.getAllEncy(content));		
 						}
 					}
 					Log.e("---------->","items.size() = " + items.size());
 					Log.e("---------->", "adapter.items.size() = " + adapter.items.size());
 					Message msg = new Message();		
 					msg.what = 1;
+					msg.obj = got;
 					handler.sendMessage(msg);		//更新UI
 				}else{		//无数据
 					//提示没有更多数据

@@ -126,6 +126,9 @@ public class InformationTab extends TabActivity implements InterfaceValteTra {
 		                	// off the handler's thread.
 		                	new LoadAllType().start();//行业资讯
 		                    break;
+		                case 4:
+		                	infoTypes = (ArrayList<InfoType>) msg.obj;
+		                    break;
 		                default:
 		                    break;
 		         

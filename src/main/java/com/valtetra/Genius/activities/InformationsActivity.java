@@ -132,6 +132,11 @@ public class InformationsActivity extends Activity implements InterfaceValteTra,
 				super.handleMessage(msg);
 					switch (msg.what) {
 					case 1://刷新列表
+						// A load sends its new list in obj; the night switch sends none.
+						if(msg.obj != null){
+							informations.clear();
+							informations.addAll((ArrayList<Information>) msg.obj);
+						}
 						// arg1 carries the load type. 0 is a header refresh: jump to the top and
 						// rebind a fresh adapter. Any other value is a footer load: keep the
 						// scroll position and only notify.
@@ -206,12 +211,15 @@ public class InformationsActivity extends Activity implements InterfaceValteTra,
 	public void sendFinishRefreshing(){
 		Message msg = new Message();
 		msg.what = 5;
+		msg.obj = currentSelect;
 		handler.sendMessage(msg);
 	}
 	//异步加载行业资讯
 	//由两个thread交叉执行，某一时刻只能由一个thread执行它，
 	private synchronized void loadInformation(final InfoType info,long id,final int type){
 		ArrayList<Information> listFromHttp=new ArrayList<Information>();
+		// Built here and handed to the shown list on the UI thread by code 1.
+		ArrayList<Information> shown = new ArrayList<Information>(informations);
 		String content = HttpUtils.getJsonContent("http://news-app.example/app/index.aspx?act=getNews&userID=0&categoryID="+info.typeId+"&id="+id+"&type=0&channelID=1&pageIndex=0&pageSize="+pageCount);
 		if(content!=null&&!content.equals("")){
 			Result re = JsonUtil.getResult(content);
@@ -229,39 +237,40 @@ public class InformationsActivity extends Activity implements InterfaceValteTra,
 				for(int i=0;i<listFromHttp.size();i++){
 					DatabaseUtil.saveInformationToDataBase(listFromHttp.get(i), InformationsActivity.this);
 				}
-				informations.removeAll(informations);
-				informations.addAll(listFromHttp);
+				shown.removeAll(shown);
+				shown.addAll(listFromHttp);
 			}else{//如果ID > 0，即分页下载时，从服务器中读出来的数据追加到内存中和数据库中；
 				
 				// Paged results skip any item whose id is already in the list, so overlapping
 				// pages don't add duplicates.
 				for(int j=0;j<listFromHttp.size();j++){
 					boolean b = false;
-					for(int i=0;i<informations.size();i++){
-						if(listFromHttp.get(j).id==informations.get(i).id){
+					for(int i=0;i<shown.size();i++){
+						if(listFromHttp.get(j).id==shown.get(i).id){
 							b = true;
 							Log.e("listFromHttp.get(j).id=", "listFromHttp.get(j).id="+listFromHttp.get(j).id);
 							break;
 						}
 					}
 					if(!b){
-						informations.add(listFromHttp.get(j));
+						shown.add(listFromHttp.get(j));
 						DatabaseUtil.saveInformationToDataBase(listFromHttp.get(j), InformationsActivity.this);
 					}
 				}
 			}
 		}else if(type==0){
-			informations.removeAll(informations);
-			informations.addAll(DatabaseUtil.readInformationFromDatabase(currentSelect.typeId, currentSelect.channelId, InformationsActivity.this));
+			shown.removeAll(shown);
+			shown.addAll(DatabaseUtil.readInformationFromDatabase(currentSelect.typeId, currentSelect.channelId, InformationsActivity.this));
 		}
 		
-		// This is a reference comparison. If the selection changed during the fetch, the list data
-		// is still updated, but no refresh or complete message is sent.
+		// This is a reference comparison. If the selection changed during the fetch, the list is
+		// left as it is, and no refresh or complete message is sent.
 		if(currentSelect==info){
 
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = type;
+			msg.obj = shown;
 			handler.sendMessage(msg);
 			if(type==0){
 				handler.sendEmptyMessage(8);

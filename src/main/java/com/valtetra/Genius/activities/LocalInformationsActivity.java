@@ -278,6 +278,8 @@ public class LocalInformationsActivity extends Activity implements InterfaceValt
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
+					informations.clear();
+					informations.addAll((ArrayList<Information>) msg.obj);
 					list.scrollTo(0, 0);
 					list.setSelection(0);
 					informationAdapter.notifyDataSetChanged();
@@ -337,6 +339,8 @@ public class LocalInformationsActivity extends Activity implements InterfaceValt
 	 */
 	private synchronized void loadInformation(InfoType info, long id, int type) {
 		ArrayList<String> views = new ArrayList<String>();
+		// Built here and handed to the shown list on the UI thread by message 1.
+		ArrayList<Information> shown = new ArrayList<Information>(informations);
 		String content = HttpUtils
 				.getJsonContent("http://news-service.example/app/index.aspx?act=getNews&userID=0&categoryID="
 						+ info.typeId
@@ -366,23 +370,22 @@ public class LocalInformationsActivity extends Activity implements InterfaceValt
 					DatabaseUtil.saveInformationToDataBase(
 							listFromHttp.get(i), this);
 				}
-				informations.removeAll(informations);
-				informations.addAll(listFromHttp);
-				list.scrollTo(0, 0);
+				shown.removeAll(shown);
+				shown.addAll(listFromHttp);
 			} else {
 				// Items already in the list are matched by id and skipped, so overlapping pages
 				// are neither shown nor saved twice.
 				for (int i = 0; i < listFromHttp.size(); i++) {
 					boolean b = false;
-					for (int j = 0; j < informations.size(); j++) {
-						if (listFromHttp.get(i).id == informations.get(j).id) {
+					for (int j = 0; j < shown.size(); j++) {
+						if (listFromHttp.get(i).id == shown.get(j).id) {
 							b = true;
 							break;
 						}
 					}
 
 					if (!b) {
-						informations.add(listFromHttp.get(i));
+						shown.add(listFromHttp.get(i));
 						DatabaseUtil.saveInformationToDataBase(
 								listFromHttp.get(i), this);
 					}
@@ -391,12 +394,11 @@ public class LocalInformationsActivity extends Activity implements InterfaceValt
 		} else {
 			// 下载数据失败，读取数据库中的新闻
 			if (type == 0) {
-				// Read before the shown list is emptied: a layout of the list during the read
-				// would find it empty.
+				// The cached rows become the new list, which message 1 shows.
 				ArrayList<Information> cached = DatabaseUtil.readInformationFromDatabase(
 						currentSelect.typeId, currentSelect.channelId, this);
-				informations.removeAll(informations);
-				informations.addAll(cached);
+				shown.removeAll(shown);
+				shown.addAll(cached);
 			}
 		}
 
@@ -407,6 +409,7 @@ public class LocalInformationsActivity extends Activity implements InterfaceValt
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = type;
+			msg.obj = shown;
 			handler.sendMessage(msg);
 		}
 		// The refresh indicator is always closed, header for type 0 and footer otherwise, even
