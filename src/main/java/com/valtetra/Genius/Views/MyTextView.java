@@ -39,20 +39,22 @@ public class MyTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		SpannableString s = new SpannableString(getText().toString());
-		s.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, s.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 设置textview的文字颜色
+		s.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, s.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 设置textview的文字颜色
 		setText(s);
 
-		s.setSpan(new ForegroundColorSpan(Color.parseColor("#3333ff")), location, location + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 设置指定位置textview的文字颜色
+		int at = location;
+		if (at < s.length())
+			s.setSpan(new ForegroundColorSpan(Color.parseColor("#3333ff")), at, at + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 设置指定位置textview的文字颜色
 
 		setText(s);
 	}
 
-	private Thread thread;
+	private volatile Thread thread;
 
 	private void start() {
 		thread = new Thread() {
 			public void run() {
-				while (true) {
+				while (thread == this) {
 
 					if (location < getText().toString().length() - 1) {
 						location++;
@@ -74,8 +76,20 @@ public class MyTextView extends TextView {
 		thread.start();
 	}
 
-	@SuppressWarnings("deprecation")
 	private void stop() {
-		thread.stop();
+		thread = null;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (thread == null)
+			start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stop();
+		super.onDetachedFromWindow();
 	}
 }
