@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -299,6 +300,18 @@ public class ArticleJobsTest {
         assertEquals("五号", text(profile, R.id.nickname));
         assertEquals("likes tiles", text(profile, R.id.abstract_content));
         AppHost.waitUntil("avatar", () -> bitmap(profile.findViewById(R.id.circle)).getPixel(50, 50) == 0xFF43A047);
+    }
+
+    @Test
+    public void closingThePicturesBeforeAMissingOneFailsToLoadIsQuiet() throws Exception {
+        InformationContentActivity article = open(5002);
+        InformationContentActivity.Javascript page =
+                (InformationContentActivity.Javascript) shadowOf(web(article)).getJavascriptInterface("imagelistner");
+        page.getUrl("http://app.example/missing-5.png");
+        page.openImage("http://app.example/missing-5.png");
+        Intent in = AppHost.started(article, ImagePagerActivity.class);
+        Robolectric.buildActivity(ImagePagerActivity.class, in).setup().pause().stop().destroy();
+        AppHost.idle(1000);
     }
 
     // ---- the user's way through the app ----
