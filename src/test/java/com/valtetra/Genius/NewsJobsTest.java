@@ -257,6 +257,29 @@ public class NewsJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("成都", "厦门", "淄博", "潮州", "济南", "佛上")), new HashSet<>(names(names)));
     }
 
+    @Test
+    public void theCityTappedAfterScrollingTheListIsTheOnePicked() throws Exception {
+        StringBuilder more = new StringBuilder();
+        for (int id = 4501; id <= 4508; id++)
+            more.append("category\t").append(id).append("\t11\t").append((char) ('K' + id - 4501)).append("城\n");
+        AppHost.server().seed(more.toString());
+        try {
+            Activity main = start();
+            AppHost.waitUntil("the cities", () -> PublicVariable.isLoadCitys);
+            pick(main, R.id.type_view_local);
+            Activity local = newsTab(main);
+            ListView names = (ListView) openCities(local).findViewById(R.id.country_lvcountry);
+            AppHost.drag(names, -400);
+            AppHost.idle(500);
+            TextView last = names.getChildAt(names.getChildCount() - 1).findViewById(R.id.city_text);
+            String city = last.getText().toString();
+            AppHost.tap(last);
+            AppHost.waitUntil(city, () -> city.equals(text(local, R.id.city)));
+        } finally {
+            AppHost.server().seed(more.toString().replace("\t11\t", "\t99\t"));
+        }
+    }
+
     // ---- helpers ----
 
     static String item(int id, int category, String title, String pictures, String flags, int click) {

@@ -51,7 +51,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     public View getView(final int position, View view, ViewGroup arg2) {
         ViewHolder viewHolder = null;
         // The holder, sizes, day or night colors and touch listener are set up only when a row is
-        // first inflated. Recycled rows keep them and only get new text.
+        // first inflated. Recycled rows keep them and only get new text, and the text view's tag
+        // gets the row's position, which the touch listener reads.
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(
@@ -106,6 +107,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     						{
     							case R.id.city_text:
     							{
+    								int position = (Integer) v.getTag();
     								if (PublicVariable.isNight)
     								{
     									v.setBackgroundResource(R.drawable.night_back);
@@ -175,6 +177,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 
         viewHolder.text.setText(this.list.get(position).getName());
+        viewHolder.text.setTag(position);
         
 
         return view;
