@@ -280,6 +280,22 @@ public class NewsJobsTest {
         }
     }
 
+    @Test
+    public void anAdvertRowBoundToANewViewAfterScrollingOpensItsOwnArticle() throws Exception {
+        StringBuilder seed = new StringBuilder();
+        for (int id = 3601; id <= 3620; id++)
+            seed.append(item(id, 5, "else" + id, "-", id == 3617 || id == 3616 ? "s" : "-", 1));
+        AppHost.server().seed(seed.toString());
+        Activity main = start();
+        pick(main, R.id.type_view_else);
+        ListView list = feedList(main);
+        settle(feed(main).findViewById(R.id.refresh), () -> ids(list).contains(3620L));
+        row(list, 3613);
+        row(list, 3616);
+        AppHost.tap(row(list, 3617));
+        assertEquals(3617, AppHost.started(main, InformationContentActivity.class).getLongExtra("id", 0));
+    }
+
     // ---- helpers ----
 
     static String item(int id, int category, String title, String pictures, String flags, int click) {

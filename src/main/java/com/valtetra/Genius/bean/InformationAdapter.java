@@ -205,13 +205,12 @@ public class InformationAdapter extends BaseAdapter {
 			hol_ad.linear.setBackgroundResource(white_item_back);
 		}
 
-		// The cached ad listener reads the item through this holder when the finger lifts. It
-		// therefore follows whatever position the holder was last bound to, not its own map key.
+		// The cached ad listener reads the item through the holder of the view it is set on when
+		// the finger lifts, so it follows the position that view is bound to now.
 		hol_ad.position = position;
 		if (listeners.get(position) != null)
 			convertView.setOnTouchListener(listeners.get(position));
 		else {
-			final InformationsViewHolder_ad holder_ad = hol_ad;
 			// Gesture handling for ad rows, built once per position. DOWN arms a delayed pressed
 			// highlight and MOVE can disarm it. CANCEL and UP restore the mode background, and
 			// only UP opens the article.
@@ -292,6 +291,7 @@ public class InformationAdapter extends BaseAdapter {
 							v.findViewById(R.id.linear).setBackgroundResource(R.drawable.back);
 						}
 						// The extras use the same key names as the other row listeners.
+						InformationsViewHolder_ad holder_ad = (InformationsViewHolder_ad) v.getTag();
 						Intent in = new Intent(context, InformationContentActivity.class);
 						in.putExtra("type", "info");
 						in.putExtra("id", myData.get(holder_ad.position).id);
