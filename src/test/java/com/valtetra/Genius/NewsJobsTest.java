@@ -16,6 +16,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
@@ -294,6 +295,24 @@ public class NewsJobsTest {
         row(list, 3616);
         AppHost.tap(row(list, 3617));
         assertEquals(3617, AppHost.started(main, InformationContentActivity.class).getLongExtra("id", 0));
+    }
+
+    @Test
+    public void holdingAPictureRowShowsItPressedUntilTheFingerLifts() throws Exception {
+        AppHost.server().seed(item(3701, 8, "floor3701", "red-3701.png", "-", 1));
+        Activity main = start();
+        pick(main, R.id.type_view_wood);
+        ListView list = feedList(main);
+        settle(feed(main).findViewById(R.id.refresh), () -> ids(list).contains(3701L));
+        View row = row(list, 3701), back = row.findViewById(R.id.back);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AppHost.waitUntil("the pressed look", () -> looks(back, R.drawable.back_pressed));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(looks(back, R.drawable.back));
+    }
+
+    static boolean looks(View v, int drawable) {
+        return v.getBackground().getConstantState() == v.getResources().getDrawable(drawable).getConstantState();
     }
 
     // ---- helpers ----

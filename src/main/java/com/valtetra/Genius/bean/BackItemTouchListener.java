@@ -10,9 +10,9 @@ import com.valtetra.Genius.activities.InformationContentActivity;
 import com.valtetra.Genius.control.PublicVariable;
 
 /**
- * Touch handler for background-image rows. CANCEL and UP restore the day or night drawable on
- * R.id.back, the view that setHolder_1 themes. The item is read from adapter.myData by index when
- * the finger lifts.
+ * Touch handler for background-image rows. The pressed drawable goes on R.id.back, the view that
+ * setHolder_1 themes, and CANCEL and UP restore its day or night drawable. The item is read from
+ * adapter.myData by index when the finger lifts.
  */
 class BackItemTouchListener implements View.OnTouchListener {
 	private float x, move_x;
@@ -45,7 +45,7 @@ class BackItemTouchListener implements View.OnTouchListener {
 							@Override
 							public void run() {
 								if (b) {
-									v.findViewById(R.id.linear).setBackgroundDrawable(
+									v.findViewById(R.id.back).setBackgroundDrawable(
 											adapter.context.getResources().getDrawable(R.drawable.back_pressed));
 								}
 							}
