@@ -236,6 +236,26 @@ public class EncyclopediaJobsTest {
         assertTrue(e.isFinishing());
     }
 
+    @Test
+    public void rowsScrolledIntoTheCategoryListShowAndPassTheirAbstractAsText() throws Exception {
+        StringBuilder seed = new StringBuilder();
+        for (int id = 6201; id <= 6210; id++)
+            seed.append(entry(id, 45, "六号大理石" + id, "-").replace("的摘要", "的<p>摘要</p>"));
+        server().seed(seed.toString());
+        Activity ency = home((TabActivity) AppHost.start());
+        AppHost.tap(ency.findViewById(R.id.ency_type_bg_3));
+        EncyTypeActivity type = open(ency, EncyTypeActivity.class);
+        ListView list = type.findViewById(R.id.listView);
+        AppHost.waitUntil("the first page", () -> list.getAdapter().getCount() == 10);
+        AppHost.drag(list, -400);
+        AppHost.idle(500);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        String plain = text(last, R.id.title) + "的摘要";
+        assertEquals(plain, text(last, R.id.abstract_content));
+        AppHost.tap(last);
+        assertEquals(plain, started(type, EncyContentActivity.class).getStringExtra("describe"));
+    }
+
     // ---- the app's own paths, as a user takes them ----
 
     /** Taps the 百科 tab and waits for the feed. */

@@ -77,7 +77,6 @@ public class EncyAdapter extends BaseAdapter{
 			Layout.setTextViewSize(holder.title, 35);
 			//describe
 			holder.describe.setLayoutParams(Layout.getLayoutParams(440,90,240,70));
-			items.get(position).abstractContent=JsonUtil.ToTxt(items.get(position).abstractContent);
 			Layout.setTextViewSize(holder.describe, 30);
 			//image
 			holder.image.setLayoutParams(Layout.getLayoutParams(200,150,20,10));
@@ -104,6 +103,7 @@ public class EncyAdapter extends BaseAdapter{
 		// shown another position.
 		holder.title.setText(items.get(position).title);
 		imageloader.DisplayImage(items.get(position).picAddress, holder.image, R.drawable.default_pic,1.3333334f);
+		items.get(position).abstractContent=JsonUtil.ToTxt(items.get(position).abstractContent);
 		holder.describe.setText(items.get(position).abstractContent);
 		
 		// A new listener is set on every bind so that it always captures the current position and
@@ -123,7 +123,8 @@ public class EncyAdapter extends BaseAdapter{
 					b=true;
 					// The pressed look appears only if b is still set after 300 ms, meaning the
 					// finger has neither lifted nor moved away. The views are changed through
-					// runOnUiThread because this thread may not touch them.
+					// runOnUiThread because this thread may not touch them, and b is read again
+					// there, so a release handled before the change still wins.
 					new Thread(){
 						public void run() {
 							try {
@@ -132,8 +133,10 @@ public class EncyAdapter extends BaseAdapter{
 									((Activity)context).runOnUiThread(new Runnable(){
 										@Override
 										public void run() {
-											holder.back.setBackgroundResource(R.drawable.back_pressed);
-											holder.image.setAlpha(120);
+											if(b){
+												holder.back.setBackgroundResource(R.drawable.back_pressed);
+												holder.image.setAlpha(120);
+											}
 										}
 										
 									});
@@ -175,11 +178,10 @@ public class EncyAdapter extends BaseAdapter{
 					holder.image.setAlpha(255);
 					break;
 				case MotionEvent.ACTION_MOVE:
-					// The offsets are signed, so only a move right or down by more than 5 px
-					// clears b.
+					// A move of more than 5 px in any direction clears b.
 					move_x=event.getRawX()-x;
 					move_y=event.getRawY()-y;
-					if(move_x>5||move_y>5){
+					if(Math.abs(move_x)>5||Math.abs(move_y)>5){
 						b=false;
 					}
 					break;
