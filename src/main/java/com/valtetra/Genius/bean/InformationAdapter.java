@@ -259,12 +259,11 @@ public class InformationAdapter extends BaseAdapter {
 						;
 						break;
 					case MotionEvent.ACTION_MOVE: {
-						// Deltas are signed raw-pixel offsets from the DOWN point. Only a move of
-						// more than 5 pixels to the right or downward clears b; moving left or up
-						// never does.
+						// Deltas are signed raw-pixel offsets from the DOWN point. A move of more
+						// than 5 pixels in any direction clears b.
 						move_x = event.getRawX() - x;
 						move_y = event.getRawY() - y;
-						if (move_x > 5 || move_y > 5)
+						if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
 							b = false;
 					}
 						break;
@@ -920,7 +919,7 @@ public class InformationAdapter extends BaseAdapter {
 			case MotionEvent.ACTION_MOVE: {
 				move_x = event.getRawX() - x;
 				move_y = event.getRawY() - y;
-				if (move_x > 5 || move_y > 5)
+				if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
 					b = false;
 			}
 				break;
@@ -1008,7 +1007,7 @@ public class InformationAdapter extends BaseAdapter {
 			case MotionEvent.ACTION_MOVE: {
 				move_x = event.getRawX() - x;
 				move_y = event.getRawY() - y;
-				if (move_x > 5 || move_y > 5)
+				if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
 					b = false;
 			}
 				break;
@@ -1097,7 +1096,7 @@ public class InformationAdapter extends BaseAdapter {
 			case MotionEvent.ACTION_MOVE: {
 				move_x = event.getRawX() - x;
 				move_y = event.getRawY() - y;
-				if (move_x > 5 || move_y > 5)
+				if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
 					b = false;
 			}
 				break;

@@ -61,8 +61,8 @@ class TwoPicItemTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			move_x = event.getRawX() - x;
 			move_y = event.getRawY() - y;
-			// Only more than 5 raw pixels to the right or downward clears b.
-			if (move_x > 5 || move_y > 5)
+			// A move of more than 5 raw pixels in any direction clears b.
+			if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
 				b = false;
 			break;
 
