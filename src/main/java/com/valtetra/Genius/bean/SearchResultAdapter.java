@@ -109,9 +109,9 @@ public class SearchResultAdapter extends BaseAdapter
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			item.setBackgroundColor(PublicVariable.white_bg);
 		}
-		// setSearch_content must be called before the first row is drawn. Only titles strictly
-		// longer than the search text are highlighted, so a title equal to it stays black.
-		if(str.length()>search_content.length())
+		// setSearch_content must be called before the first row is drawn. Only titles at least as
+		// long as the search text can hold it, so shorter ones are left black.
+		if(str.length()>=search_content.length())
 		{
 			// Every window of the term's length is tried. A 6-char title and a 2-char term check
 			// starts 0 through 4.
