@@ -523,7 +523,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Int
                 sendSingleMessage();
             }
         } else {
-            Toast.makeText(this, "当前微博版本不支持", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(WXEntryActivity.this, "当前微博版本不支持", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
