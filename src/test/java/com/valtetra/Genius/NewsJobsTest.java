@@ -16,6 +16,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
@@ -273,6 +274,63 @@ public class NewsJobsTest {
         ListView names = (ListView) cities.findViewById(R.id.country_lvcountry);
         AppHost.waitUntil("the city list", () -> names.getAdapter() != null);
         assertEquals(Collections.singletonList("济南"), names(names));
+    }
+
+    @Test
+    public void theCityTappedAfterScrollingTheListIsTheOnePicked() throws Exception {
+        StringBuilder more = new StringBuilder();
+        for (int id = 4501; id <= 4508; id++)
+            more.append("category\t").append(id).append("\t11\t").append((char) ('K' + id - 4501)).append("城\n");
+        AppHost.server().seed(more.toString());
+        try {
+            Activity main = start();
+            AppHost.waitUntil("the cities", () -> PublicVariable.isLoadCitys);
+            pick(main, R.id.type_view_local);
+            Activity local = newsTab(main);
+            ListView names = (ListView) openCities(local).findViewById(R.id.country_lvcountry);
+            AppHost.drag(names, -400);
+            AppHost.idle(500);
+            TextView last = names.getChildAt(names.getChildCount() - 1).findViewById(R.id.city_text);
+            String city = last.getText().toString();
+            AppHost.tap(last);
+            AppHost.waitUntil(city, () -> city.equals(text(local, R.id.city)));
+        } finally {
+            AppHost.server().seed(more.toString().replace("\t11\t", "\t99\t"));
+        }
+    }
+
+    @Test
+    public void anAdvertRowBoundToANewViewAfterScrollingOpensItsOwnArticle() throws Exception {
+        StringBuilder seed = new StringBuilder();
+        for (int id = 3601; id <= 3620; id++)
+            seed.append(item(id, 5, "else" + id, "-", id == 3617 || id == 3616 ? "s" : "-", 1));
+        AppHost.server().seed(seed.toString());
+        Activity main = start();
+        pick(main, R.id.type_view_else);
+        ListView list = feedList(main);
+        settle(feed(main).findViewById(R.id.refresh), () -> ids(list).contains(3620L));
+        row(list, 3613);
+        row(list, 3616);
+        AppHost.tap(row(list, 3617));
+        assertEquals(3617, AppHost.started(main, InformationContentActivity.class).getLongExtra("id", 0));
+    }
+
+    @Test
+    public void holdingAPictureRowShowsItPressedUntilTheFingerLifts() throws Exception {
+        AppHost.server().seed(item(3701, 8, "floor3701", "red-3701.png", "-", 1));
+        Activity main = start();
+        pick(main, R.id.type_view_wood);
+        ListView list = feedList(main);
+        settle(feed(main).findViewById(R.id.refresh), () -> ids(list).contains(3701L));
+        View row = row(list, 3701), back = row.findViewById(R.id.back);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AppHost.waitUntil("the pressed look", () -> looks(back, R.drawable.back_pressed));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(looks(back, R.drawable.back));
+    }
+
+    static boolean looks(View v, int drawable) {
+        return v.getBackground().getConstantState() == v.getResources().getDrawable(drawable).getConstantState();
     }
 
     // ---- helpers ----

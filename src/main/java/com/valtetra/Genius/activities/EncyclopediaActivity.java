@@ -480,8 +480,8 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 					move_x = event.getRawX() - x;
 					move_y = event.getRawY() - y;
 					// Cancels the delayed highlight once the finger has moved more than 5 raw
-					// pixels right or down from the press point.
-					if(move_x > 5 || move_y > 5){
+					// pixels in any direction from the press point.
+					if(Math.abs(move_x) > 5 || Math.abs(move_y) > 5){
 						b = false;
 					}
 					break;
@@ -922,7 +922,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 				case MotionEvent.ACTION_MOVE:
 					move_x = event.getRawX() - x;
 					move_y = event.getRawY() - y;
-					if(move_x > 5 || move_y > 5){
+					if(Math.abs(move_x) > 5 || Math.abs(move_y) > 5){
 						b = false;
 					}
 					break;
@@ -1049,7 +1049,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 				case MotionEvent.ACTION_MOVE:
 					move_x = event.getRawX() - x;
 					move_y = event.getRawY() - y;
-					if(move_x > 5 || move_y > 5){
+					if(Math.abs(move_x) > 5 || Math.abs(move_y) > 5){
 						b = false;
 					}
 					break;
