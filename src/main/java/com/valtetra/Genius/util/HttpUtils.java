@@ -112,17 +112,13 @@ public class HttpUtils {
 		byte[] data = new byte[1024];
 		String result = null;
 		
-		try {
-			int len = 0; 
-			while((len = inputStream.read(data)) != -1) {
-				outputStream.write(data, 0, len);
-			}
-			// The String(byte[]) constructor decodes with the platform default charset. An
-			// IOException goes on to the caller, which returns null.
-			result = new String(outputStream.toByteArray());
-		} catch (IOException e) {
-			throw e;
+		int len = 0; 
+		while((len = inputStream.read(data)) != -1) {
+			outputStream.write(data, 0, len);
 		}
+		// The String(byte[]) constructor decodes with the platform default charset. An
+		// IOException goes on to the caller, which returns null.
+		result = new String(outputStream.toByteArray());
 		
 		return result;
 	}
