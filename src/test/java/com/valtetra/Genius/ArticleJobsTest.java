@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: reading an article from the news feed, its comments, collecting, pictures, sharing. */
+/** Reading an article from the news feed, its comments, collecting, pictures, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
     private static final String RED = "http://app.example/upload/red-5a.png";

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: the encyclopedia home, a category list and an entry, from the app's start. */
+/** The encyclopedia home, a category list and an entry, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class EncyclopediaJobsTest {
     private static final String PAGE = "<p>六号正文</p><img src=\"http://app.example/upload/green-6a.png\"/>"

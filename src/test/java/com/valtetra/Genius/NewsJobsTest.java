@@ -55,7 +55,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: the news feed, the category menu with night mode, local news and the city choice. */
+/** The news feed, the category menu with night mode, local news and the city choice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = NewsJobsTest.CityGeocoder.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: search from the news bar (tag 0) and from the encyclopedia (tag 1), with its history. */
+/** Search from the news bar (tag 0) and from the encyclopedia (tag 1), with its history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     // News items go to a category of a channel no screen lists, so the news tabs stay as seeded.

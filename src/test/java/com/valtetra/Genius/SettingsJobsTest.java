@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The jobs of the settings tab (issue 8), each from the app's start. */
+/** The jobs of the settings tab, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     static {
