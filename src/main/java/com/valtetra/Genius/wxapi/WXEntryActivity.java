@@ -639,18 +639,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Int
             public void onCancel() {
                 // No cancel toast is shown when the share type is image-only.
                 if (shareType != QQShare.SHARE_TO_QQ_TYPE_IMAGE) {
-                    Util.toastMessage((Activity) activity, "分享取消");
+                    Util.toastMessage(activity, "分享取消");
                 }
             }
 
             @Override
             public void onComplete(Object response) {
-                Util.toastMessage((Activity) activity, "分享成功");
+                Util.toastMessage(activity, "分享成功");
             }
 
             @Override
             public void onError(UiError e) {
-                Util.toastMessage((Activity) activity, "分享出错了: " + e.errorMessage);
+                Util.toastMessage(activity, "分享出错了: " + e.errorMessage);
             }
         });
     }
