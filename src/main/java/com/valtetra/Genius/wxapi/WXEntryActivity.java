@@ -160,7 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Int
             // Util.getSize reports no more than 30. For example, the targets run 70, 60, 50 and so
             // on. A null picAddress never reaches this loop, because bmp is then the launcher
             // icon.
-            while (com.valtetra.Genius.util.Util.getSize(bmp, false) > 30) {
+            while (Util.getSize(bmp, false) > 30) {
                 s -= 10;
                 // Recycle the oversized bitmap before decoding a smaller one, so only one copy is
                 // held at a time.
@@ -168,7 +168,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Int
                 bmp = getBitmap(picAddress, s);
             }
         }
-        byte[] image = com.valtetra.Genius.util.Util.bmpToByteArray(bmp, true);
+        byte[] image = Util.bmpToByteArray(bmp, true);
         msg.thumbData = image;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
@@ -675,7 +675,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Int
                 conn.setInstanceFollowRedirects(true);
                 InputStream is = conn.getInputStream();
                 OutputStream os = new FileOutputStream(f);
-                com.valtetra.Genius.util.Util.CopyStream(is, os);
+                Util.CopyStream(is, os);
                 os.close();
                 is.close();
                 Bitmap bitmap = decodeFile(f, REQUIRED_SIZE);
