@@ -678,8 +678,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Int
                 Util.CopyStream(is, os);
                 os.close();
                 is.close();
-                Bitmap bitmap = decodeFile(f, REQUIRED_SIZE);
-                b = bitmap;
+                b = decodeFile(f, REQUIRED_SIZE);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 b = null;
