@@ -226,14 +226,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Int
     public void setViewsAttrbutes() {
         // Heights come from Layout.getScale, so quit is 100 scaled units tall and the bottom sheet
         // is 350 scaled units plus one.
-        android.widget.LinearLayout.LayoutParams param3 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, Layout.getScale(100));
-        quit.setLayoutParams(param3);
+        android.widget.LinearLayout.LayoutParams quitParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, Layout.getScale(100));
+        quit.setLayoutParams(quitParams);
         Layout.setTextViewSize(quit, 40);
 
 
-        RelativeLayout.LayoutParams param34 = new RelativeLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, Layout.getScale(350) + 1);
-        param34.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        share_bg.setLayoutParams(param34);
+        RelativeLayout.LayoutParams sheetParams = new RelativeLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, Layout.getScale(350) + 1);
+        sheetParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        share_bg.setLayoutParams(sheetParams);
 
         // The extras title, link_url, describe and pic_address feed every share channel. Any of
         // them may be null.
