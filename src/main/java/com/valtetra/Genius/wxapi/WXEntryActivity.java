@@ -155,17 +155,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Int
             bmp = common.readBitMap(this, R.drawable.ic_launcher, false);
         } else {
             // 缩小图片直到缩略图不超过大小限制
-            int s = 70;
+            int size = 70;
             // Each pass lowers the target size by 10 and decodes the cached file again, until
             // Util.getSize reports no more than 30. For example, the targets run 70, 60, 50 and so
             // on. A null picAddress never reaches this loop, because bmp is then the launcher
             // icon.
             while (Util.getSize(bmp, false) > 30) {
-                s -= 10;
+                size -= 10;
                 // Recycle the oversized bitmap before decoding a smaller one, so only one copy is
                 // held at a time.
                 bmp.recycle();
-                bmp = getBitmap(picAddress, s);
+                bmp = getBitmap(picAddress, size);
             }
         }
         byte[] image = Util.bmpToByteArray(bmp, true);
