@@ -243,10 +243,10 @@ public class DatabaseUtil {
 		ValtetraDatabase database = new  ValtetraDatabase(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		
-		boolean flag = false;
+		boolean found = false;
 		for (int i=0; i<array.size(); i++) {
 			if(info_key.equals(array.get(i))){
-				flag = true;
+				found = true;
 				// Deletes every copy of the key, then inserts one, so the key ends up last in the
 				// table and first in the list.
 				db.execSQL("delete from info_hostory where info_key = ?", new Object[]{info_key});
@@ -255,7 +255,7 @@ public class DatabaseUtil {
 			}
 		}
 		
-		if(!flag){
+		if(!found){
 			// Deletion goes by key text, so every row holding the oldest key's text is removed.
 			if(array.size() >= 50)	db.execSQL("delete from info_hostory where info_key = ?", new Object[]{array.get(49)});
 			db.execSQL("insert into info_hostory(info_key) values(?)", new Object[]{info_key});
@@ -273,17 +273,17 @@ public class DatabaseUtil {
 		ValtetraDatabase database = new  ValtetraDatabase(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		
-		boolean flag = false;
+		boolean found = false;
 		for (int i=0; i<array.size(); i++) {
 			if(ency_key.equals(array.get(i))){
-				flag = true;
+				found = true;
 				db.execSQL("delete from ency_hostory where ency_key = ?", new Object[]{ency_key});
 				db.execSQL("insert into ency_hostory(ency_key) values(?)", new Object[]{ency_key});
 				break;
 			}
 		}
 		
-		if(!flag){
+		if(!found){
 			if(array.size() >= 50)	db.execSQL("delete from ency_hostory where ency_key = ?", new Object[]{array.get(49)});
 			db.execSQL("insert into ency_hostory(ency_key) values(?)", new Object[]{ency_key});
 		}
