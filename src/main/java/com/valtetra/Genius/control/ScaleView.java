@@ -16,27 +16,28 @@ import java.util.HashSet;
 public class ScaleView {
 
 	/**
-	 * a scales widths, x and left/right margins; b scales heights, y and top/bottom margins.
+	 * widthFactor scales widths, x and left/right margins; heightFactor scales heights, y and
+	 * top/bottom margins.
 	 */
-	public static void scale(ArrayList<View> views, int a, int b) {
-		scale(views, a, b, 0);
+	public static void scale(ArrayList<View> views, int widthFactor, int heightFactor) {
+		scale(views, widthFactor, heightFactor, 0);
 	}
 
 	/**
-	 * As above, and c scales the text size of the TextViews; 0 leaves text sizes alone.
+	 * As above, and textFactor scales the text size of the TextViews; 0 leaves text sizes alone.
 	 */
-	public static void scale(ArrayList<View> views, int a, int b, int c) {
-		float x = factor(a);
-		float y = factor(b);
+	public static void scale(ArrayList<View> views, int widthFactor, int heightFactor, int textFactor) {
+		float x = factor(widthFactor);
+		float y = factor(heightFactor);
 		// A view listed twice is scaled once.
 		HashSet<View> done = new HashSet<View>();
 		for (View view : views) {
 			if (!done.add(view)) {
 				continue;
 			}
-			if (c > 0 && view instanceof TextView) {
+			if (textFactor > 0 && view instanceof TextView) {
 				TextView text = (TextView) view;
-				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * factor(c));
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * factor(textFactor));
 			}
 			ViewGroup.LayoutParams params = view.getLayoutParams();
 			if (params == null) {
