@@ -142,34 +142,34 @@ public class LoadApkAsycn extends AsyncTask<Integer, Integer, Integer> {
 
 	@Override
 	protected void onPreExecute() {
-		View view1 = LayoutInflater.from(context).inflate(R.layout.load_file, null);
-		View controlView = view1.findViewById(R.id.control);
+		View view = LayoutInflater.from(context).inflate(R.layout.load_file, null);
+		View controlView = view.findViewById(R.id.control);
 		controlView.setLayoutParams(Layout.getLayoutParams(500, 400, 0, 0));
 
-		TextView title = (TextView) view1.findViewById(R.id.title);
+		TextView title = (TextView) view.findViewById(R.id.title);
 		title.setLayoutParams(Layout.getLayoutParams(500, 80, 0, 0));
 		Layout.setTextViewSize(title, 30);
-		View topLine = (View) view1.findViewById(R.id.top_line);
+		View topLine = (View) view.findViewById(R.id.top_line);
 		topLine.setLayoutParams(Layout.getLayoutParams(480, 2, 10, 80));
 
-		progress = (ProgressBar) view1.findViewById(R.id.progress);
+		progress = (ProgressBar) view.findViewById(R.id.progress);
 		progress.setLayoutParams(Layout.getLayoutParams(440, 20, 30, 152));
 		progress.setProgress(0);
 
-		show_progress = (TextView) view1.findViewById(R.id.show_progress);
+		show_progress = (TextView) view.findViewById(R.id.show_progress);
 		show_progress.setLayoutParams(Layout.getLayoutParams(300, 45, 100, 182));
 		Layout.setTextViewSize(show_progress, 25);
 		show_progress.setText("正在下载:   " + "0" + "%");
 
-		TextView latest_version = (TextView) view1.findViewById(R.id.latist_version);
+		TextView latest_version = (TextView) view.findViewById(R.id.latist_version);
 		latest_version.setLayoutParams(Layout.getLayoutParams(400, 45, 50, 227));
 		Layout.setTextViewSize(latest_version, 30);
 		latest_version.setText(" 最新版本:   " + versionName);
 
-		View buttonLine = (View) view1.findViewById(R.id.bottom_line);
+		View buttonLine = (View) view.findViewById(R.id.bottom_line);
 		buttonLine.setLayoutParams(Layout.getLayoutParams(480, 2, 10, 318));
 
-		TextView cancel = (TextView) view1.findViewById(R.id.cancel);
+		TextView cancel = (TextView) view.findViewById(R.id.cancel);
 		cancel.setLayoutParams(Layout.getLayoutParams(500, 80, 0, 320));
 		Layout.setTextViewSize(cancel, 30);
 		cancel.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class LoadApkAsycn extends AsyncTask<Integer, Integer, Integer> {
 			}
 		});
 		load = new Dialog(context, R.style.TheDialog);
-		load.setContentView(view1);
+		load.setContentView(view);
 		load.show();
 		load.setOnKeyListener(new Dialog.OnKeyListener() {
 			@Override
