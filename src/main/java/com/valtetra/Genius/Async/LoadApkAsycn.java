@@ -166,8 +166,8 @@ public class LoadApkAsycn extends AsyncTask<Integer, Integer, Integer> {
 		Layout.setTextViewSize(latest_version, 30);
 		latest_version.setText(" 最新版本:   " + versionName);
 
-		View buttonLine = (View) view.findViewById(R.id.bottom_line);
-		buttonLine.setLayoutParams(Layout.getLayoutParams(480, 2, 10, 318));
+		View bottomLine = (View) view.findViewById(R.id.bottom_line);
+		bottomLine.setLayoutParams(Layout.getLayoutParams(480, 2, 10, 318));
 
 		TextView cancel = (TextView) view.findViewById(R.id.cancel);
 		cancel.setLayoutParams(Layout.getLayoutParams(500, 80, 0, 320));
