@@ -90,7 +90,6 @@ public class PublicVariable
 			SCREEN_THIS_W = tartget.getWindowManager().getDefaultDisplay().getWidth();
             SCREEN_THIS_H = tartget.getWindowManager().getDefaultDisplay().getHeight();
             float scaleFill = (float) SCREEN_THIS_W / SCREEN_W;//适应宽
-            float tempH = (float) SCREEN_THIS_H / SCREEN_H;//适应高
             SCALE_ZOOM_Y=scaleFill;
             SCALE_ZOOM_X=scaleFill;
             SCALE_FLOAT_Y=scaleFill;

@@ -210,8 +210,6 @@ public class DatabaseUtil {
 	 * 从数据库中删除保存的资讯分类
 	 */
 	public synchronized static void DeleteInformationTypes(Context context) {
-		ArrayList<InfoType> types = new ArrayList<InfoType>(); 
-		
 		ValtetraDatabase database = new ValtetraDatabase(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		
