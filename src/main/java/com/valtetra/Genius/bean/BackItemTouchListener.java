@@ -18,7 +18,7 @@ class BackItemTouchListener implements View.OnTouchListener {
 	private float x, move_x;
 	private float y, move_y;
 	private final int position;
-	boolean b;
+	boolean pressed;
 	final InformationAdapter adapter;
 
 	BackItemTouchListener(InformationAdapter adapter, int i) {
@@ -32,19 +32,19 @@ class BackItemTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			x = event.getRawX();
 			y = event.getRawY();
-			b = true;
+			pressed = true;
 			new Thread() {
 
 				public void run() {
 					try {
 						// The 200 ms wait runs off the UI thread. The pressed drawable is then
-						// posted with runOnUiThread and applied only if b is still set.
+						// posted with runOnUiThread and applied only if pressed is still set.
 						Thread.sleep(200);
 						((Activity) adapter.context).runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
-								if (b) {
+								if (pressed) {
 									v.findViewById(R.id.back).setBackgroundDrawable(
 											adapter.context.getResources().getDrawable(R.drawable.back_pressed));
 								}
@@ -61,13 +61,13 @@ class BackItemTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			move_x = event.getRawX() - x;
 			move_y = event.getRawY() - y;
-			// A move of more than 5 raw pixels in any direction clears b.
+			// A move of more than 5 raw pixels in any direction clears pressed.
 			if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
-				b = false;
+				pressed = false;
 			break;
 
 		case MotionEvent.ACTION_CANCEL: {
-			b = false;
+			pressed = false;
 			if (PublicVariable.isNight) {
 				v.findViewById(R.id.back).setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.night_back));
 			} else {
@@ -77,7 +77,7 @@ class BackItemTouchListener implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_UP: {
-			b = false;
+			pressed = false;
 
 			if (PublicVariable.isNight) {
 

@@ -113,27 +113,27 @@ public class EncyAdapter extends BaseAdapter{
 			private float y;
 			private float move_x;
 			private float move_y;
-			private boolean b;
+			private boolean pressed;
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:
 					x=event.getRawX();
 					y=event.getRawY();
-					b=true;
-					// The pressed look appears only if b is still set after 300 ms, meaning the
+					pressed=true;
+					// The pressed look appears only if pressed is still set after 300 ms, meaning the
 					// finger has neither lifted nor moved away. The views are changed through
-					// runOnUiThread because this thread may not touch them, and b is read again
+					// runOnUiThread because this thread may not touch them, and pressed is read again
 					// there, so a release handled before the change still wins.
 					new Thread(){
 						public void run() {
 							try {
 								Thread.sleep(300);
-								if(b){
+								if(pressed){
 									((Activity)context).runOnUiThread(new Runnable(){
 										@Override
 										public void run() {
-											if(b){
+											if(pressed){
 												holder.back.setBackgroundResource(R.drawable.back_pressed);
 												holder.image.setAlpha(120);
 											}
@@ -150,7 +150,7 @@ public class EncyAdapter extends BaseAdapter{
 				// Release restores the normal background for the current mode and full opacity
 				// before the detail screen is started.
 				case MotionEvent.ACTION_UP:
-					b=false;
+					pressed=false;
 					if(PublicVariable.isNight){
 						holder.back.setBackgroundResource(R.drawable.night_back);
 					}else{
@@ -169,7 +169,7 @@ public class EncyAdapter extends BaseAdapter{
 					break;
 				// A cancelled gesture restores the look without opening anything.
 				case MotionEvent.ACTION_CANCEL:
-					b=false;
+					pressed=false;
 					if(PublicVariable.isNight){
 						holder.back.setBackgroundResource(R.drawable.night_back);
 					}else{
@@ -178,11 +178,11 @@ public class EncyAdapter extends BaseAdapter{
 					holder.image.setAlpha(255);
 					break;
 				case MotionEvent.ACTION_MOVE:
-					// A move of more than 5 px in any direction clears b.
+					// A move of more than 5 px in any direction clears pressed.
 					move_x=event.getRawX()-x;
 					move_y=event.getRawY()-y;
 					if(Math.abs(move_x)>5||Math.abs(move_y)>5){
-						b=false;
+						pressed=false;
 					}
 					break;
 				}

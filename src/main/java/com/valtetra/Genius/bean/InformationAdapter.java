@@ -218,7 +218,7 @@ public class InformationAdapter extends BaseAdapter {
 
 				private float x, move_x;
 				private float y, move_y;
-				private boolean b;
+				private boolean pressed;
 
 				@Override
 				public boolean onTouch(final View v, MotionEvent event) {
@@ -226,7 +226,7 @@ public class InformationAdapter extends BaseAdapter {
 					case MotionEvent.ACTION_DOWN: {
 						x = event.getRawX();
 						y = event.getRawY();
-						b = true;
+						pressed = true;
 						// show the pressed background only if the finger is still down after a short delay
 						new Thread() {
 
@@ -235,14 +235,14 @@ public class InformationAdapter extends BaseAdapter {
 									// The sleep runs on its own thread so the UI thread is not
 									// blocked. The highlight is posted back with runOnUiThread
 									// because views may only be changed there. A tap lifted within
-									// 200 ms has already cleared b, so no pressed background
+									// 200 ms has already cleared pressed, so no pressed background
 									// flashes.
 									Thread.sleep(200);
 									((Activity) context).runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
-											if (b) {
+											if (pressed) {
 												v.findViewById(R.id.linear).setBackgroundDrawable(
 														context.getResources().getDrawable(R.drawable.back_pressed));
 											}
@@ -260,18 +260,18 @@ public class InformationAdapter extends BaseAdapter {
 						break;
 					case MotionEvent.ACTION_MOVE: {
 						// Deltas are signed raw-pixel offsets from the DOWN point. A move of more
-						// than 5 pixels in any direction clears b.
+						// than 5 pixels in any direction clears pressed.
 						move_x = event.getRawX() - x;
 						move_y = event.getRawY() - y;
 						if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
-							b = false;
+							pressed = false;
 					}
 						break;
 
 					// The list sends CANCEL when it takes the gesture over for scrolling, so a
 					// scroll only restores the background and opens nothing.
 					case MotionEvent.ACTION_CANCEL: {
-						b = false;
+						pressed = false;
 						if (PublicVariable.isNight) {
 							v.findViewById(R.id.linear).setBackgroundResource(R.drawable.night_back);
 						} else {
@@ -281,7 +281,7 @@ public class InformationAdapter extends BaseAdapter {
 						break;
 
 					case MotionEvent.ACTION_UP: {
-						b = false;
+						pressed = false;
 
 						if (PublicVariable.isNight) {
 
@@ -878,7 +878,7 @@ public class InformationAdapter extends BaseAdapter {
 		private float x, move_x;
 		private float y, move_y;
 		private int position;
-		private boolean b;
+		private boolean pressed;
 
 		public MyListener(int postion) {
 			this.position = postion;
@@ -890,7 +890,7 @@ public class InformationAdapter extends BaseAdapter {
 			case MotionEvent.ACTION_DOWN: {
 				x = event.getRawX();
 				y = event.getRawY();
-				b = true;
+				pressed = true;
 				new Thread() {
 
 					public void run() {
@@ -900,7 +900,7 @@ public class InformationAdapter extends BaseAdapter {
 
 								@Override
 								public void run() {
-									if (b) {
+									if (pressed) {
 										v.findViewById(R.id.linear).setBackgroundDrawable(
 												context.getResources().getDrawable(R.drawable.back_pressed));
 									}
@@ -920,12 +920,12 @@ public class InformationAdapter extends BaseAdapter {
 				move_x = event.getRawX() - x;
 				move_y = event.getRawY() - y;
 				if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
-					b = false;
+					pressed = false;
 			}
 				break;
 
 			case MotionEvent.ACTION_CANCEL: {
-				b = false;
+				pressed = false;
 				if (PublicVariable.isNight) {
 					v.findViewById(R.id.linear).setBackgroundResource(R.drawable.night_back);
 				} else {
@@ -935,7 +935,7 @@ public class InformationAdapter extends BaseAdapter {
 				break;
 
 			case MotionEvent.ACTION_UP: {
-				b = false;
+				pressed = false;
 
 				if (PublicVariable.isNight) {
 
@@ -967,7 +967,7 @@ public class InformationAdapter extends BaseAdapter {
 		private float x, move_x;
 		private float y, move_y;
 		private int position;
-		private boolean b;
+		private boolean pressed;
 
 		public MyListener_0(int position) {
 			this.position = position;
@@ -979,13 +979,13 @@ public class InformationAdapter extends BaseAdapter {
 			case MotionEvent.ACTION_DOWN: {
 				x = event.getRawX();
 				y = event.getRawY();
-				b = true;
+				pressed = true;
 				new Thread() {
 
 					public void run() {
 						try {
 							Thread.sleep(200);
-							if (b)
+							if (pressed)
 								((Activity) context).runOnUiThread(new Runnable() {
 
 									@Override
@@ -1008,12 +1008,12 @@ public class InformationAdapter extends BaseAdapter {
 				move_x = event.getRawX() - x;
 				move_y = event.getRawY() - y;
 				if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
-					b = false;
+					pressed = false;
 			}
 				break;
 
 			case MotionEvent.ACTION_CANCEL: {
-				b = false;
+				pressed = false;
 				if (PublicVariable.isNight) {
 					v.findViewById(R.id.linear).setBackgroundDrawable(
 							context.getResources().getDrawable(R.drawable.night_back));
@@ -1025,7 +1025,7 @@ public class InformationAdapter extends BaseAdapter {
 				break;
 
 			case MotionEvent.ACTION_UP: {
-				b = false;
+				pressed = false;
 
 				if (PublicVariable.isNight) {
 
@@ -1055,7 +1055,7 @@ public class InformationAdapter extends BaseAdapter {
 		private float x, move_x;
 		private float y, move_y;
 		private int position;
-		private boolean b;
+		private boolean pressed;
 
 		public MyListener_1(int postion) {
 			this.position = postion;
@@ -1067,7 +1067,7 @@ public class InformationAdapter extends BaseAdapter {
 			case MotionEvent.ACTION_DOWN: {
 				x = event.getRawX();
 				y = event.getRawY();
-				b = true;
+				pressed = true;
 				new Thread() {
 
 					public void run() {
@@ -1077,7 +1077,7 @@ public class InformationAdapter extends BaseAdapter {
 
 								@Override
 								public void run() {
-									if (b) {
+									if (pressed) {
 										v.findViewById(R.id.linear).setBackgroundDrawable(
 												context.getResources().getDrawable(R.drawable.back_pressed));
 									}
@@ -1097,12 +1097,12 @@ public class InformationAdapter extends BaseAdapter {
 				move_x = event.getRawX() - x;
 				move_y = event.getRawY() - y;
 				if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
-					b = false;
+					pressed = false;
 			}
 				break;
 
 			case MotionEvent.ACTION_CANCEL: {
-				b = false;
+				pressed = false;
 				if (PublicVariable.isNight) {
 					v.findViewById(R.id.back).setBackgroundDrawable(
 							context.getResources().getDrawable(R.drawable.night_back));
@@ -1114,7 +1114,7 @@ public class InformationAdapter extends BaseAdapter {
 				break;
 
 			case MotionEvent.ACTION_UP: {
-				b = false;
+				pressed = false;
 
 				if (PublicVariable.isNight) {
 

@@ -18,7 +18,7 @@ class TextItemTouchListener implements View.OnTouchListener {
 	private float x, move_x;
 	private float y, move_y;
 	private final int position;
-	boolean b;
+	boolean pressed;
 	final InformationAdapter adapter;
 
 	TextItemTouchListener(InformationAdapter adapter, int i) {
@@ -32,17 +32,17 @@ class TextItemTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			x = event.getRawX();
 			y = event.getRawY();
-			b = true;
+			pressed = true;
 			new Thread() {
 				public void run() {
 					try {
-						// The 200 ms wait runs off the UI thread. b is checked inside the posted
+						// The 200 ms wait runs off the UI thread. pressed is checked inside the posted
 						// runnable, on the UI thread.
 						Thread.sleep(200);
 						((Activity) adapter.context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if (b)
+								if (pressed)
 									v.findViewById(R.id.linear).setBackgroundDrawable(
 											adapter.context.getResources().getDrawable(R.drawable.back_pressed));
 							}
@@ -56,14 +56,14 @@ class TextItemTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE: {
 			move_x = event.getRawX() - x;
 			move_y = event.getRawY() - y;
-			// A move of more than 5 raw pixels in any direction clears b.
+			// A move of more than 5 raw pixels in any direction clears pressed.
 			if (Math.abs(move_x) > 5 || Math.abs(move_y) > 5)
-				b = false;
+				pressed = false;
 		}
 			break;
 
 		case MotionEvent.ACTION_CANCEL: {
-			b = false;
+			pressed = false;
 			if (PublicVariable.isNight) {
 				v.findViewById(R.id.linear).setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.night_back));
 			} else {
@@ -73,7 +73,7 @@ class TextItemTouchListener implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_UP: {
-			b = false;
+			pressed = false;
 
 			if (PublicVariable.isNight) {
 				v.findViewById(R.id.linear).setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.night_back));
