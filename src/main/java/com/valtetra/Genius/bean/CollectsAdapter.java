@@ -74,7 +74,7 @@ public class CollectsAdapter extends BaseAdapter{
 			holder.line = convertView.findViewById(R.id.line);
 			holder.line.setLayoutParams(
 					new AbsoluteLayout.LayoutParams 
-					(AbsoluteLayout.LayoutParams.FILL_PARENT, 1, 0, (int)Layout.getScale(141)));
+					(AbsoluteLayout.LayoutParams.FILL_PARENT, 1, 0, Layout.getScale(141)));
 			Layout.setTextViewSize(holder.collect_delete, 50);
 			convertView.setTag(holder);
 		} else {

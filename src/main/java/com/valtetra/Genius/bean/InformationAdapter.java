@@ -944,7 +944,7 @@ public class InformationAdapter extends BaseAdapter {
 					v.findViewById(R.id.linear).setBackgroundResource(R.drawable.back);
 				}
 
-				Intent in = new Intent((Activity) v.getContext(), InformationContentActivity.class);
+				Intent in = new Intent(v.getContext(), InformationContentActivity.class);
 				in.putExtra("type", "info");
 				in.putExtra("id", myData.get(position).id);
 				in.putExtra("title", myData.get(position).title);

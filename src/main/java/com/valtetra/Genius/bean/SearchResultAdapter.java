@@ -138,16 +138,16 @@ public class SearchResultAdapter extends BaseAdapter
 				switch(event.getAction())
 				{
 					case MotionEvent.ACTION_DOWN:
-						((TextView)v).setBackgroundColor(0x14000000);
+						v.setBackgroundColor(0x14000000);
 						break;
 					case MotionEvent.ACTION_UP:
 						if(PublicVariable.isNight)
 						{
-							((TextView)v).setBackgroundColor(PublicVariable.night_bg);
+							v.setBackgroundColor(PublicVariable.night_bg);
 						}
 						else
 						{
-							((TextView)v).setBackgroundColor(PublicVariable.white_bg);
+							v.setBackgroundColor(PublicVariable.white_bg);
 						}
 						Intent in=new Intent();
 						// Tag 0 opens the information page; any other value opens the encyclopedia
@@ -169,11 +169,11 @@ public class SearchResultAdapter extends BaseAdapter
 					case MotionEvent.ACTION_CANCEL:
 						if(PublicVariable.isNight)
 						{
-							((TextView)v).setBackgroundColor(PublicVariable.night_bg);
+							v.setBackgroundColor(PublicVariable.night_bg);
 						}
 						else
 						{
-							((TextView)v).setBackgroundColor(PublicVariable.white_bg);
+							v.setBackgroundColor(PublicVariable.white_bg);
 						}
 						break;
 				}
