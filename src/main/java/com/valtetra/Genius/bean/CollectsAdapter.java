@@ -210,7 +210,7 @@ public class CollectsAdapter extends BaseAdapter{
 				case MotionEvent.ACTION_UP:
 					v.setBackgroundColor(0xffff0000);
 					if(!NetUtil.isNetwork(context)) {
-						Toast.makeText(context, "请检查你的网络", 1).show();
+						Toast.makeText(context, "请检查你的网络", Toast.LENGTH_LONG).show();
 						return true;
 					}
 					CancelCollects(collects.get(position));
