@@ -100,7 +100,7 @@ public class InformationAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// typeId must be one of the five type constants. Any other value matches no case, and
 		// convertView is returned exactly as it was passed in.
-		int type = Integer.valueOf(myData.get(position).typeId);
+		int type = myData.get(position).typeId;
 
 		switch (type) {
 		case type_0:

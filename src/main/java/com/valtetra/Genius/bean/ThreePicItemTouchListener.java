@@ -85,9 +85,8 @@ class ThreePicItemTouchListener implements View.OnTouchListener {
 			} else {
 				v.findViewById(R.id.linear).setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.back));
 			}
-			// The id goes into the intent as a long. If the field is text, it must parse as a
-			// decimal long, or Long.valueOf throws NumberFormatException.
-			long infoId = Long.valueOf(adapter.myData.get(position).id);
+			// The id goes into the intent as a long.
+			long infoId = adapter.myData.get(position).id;
 			String title = adapter.myData.get(position).title;
 			String source = adapter.myData.get(position).source;
 			Intent in = new Intent(adapter.context, InformationContentActivity.class);
