@@ -121,20 +121,20 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     								// the main screen's, in this order, before this screen
     								// finishes. PublicVariable.local and main must be set.
     								// Messages sent to one handler are handled in send order.
-    								Message hand=new Message();
-    								hand.what=4;
-    	                            PublicVariable.local.handler.sendMessage(hand);
-    	            	            Message mss = new Message();
-    	            	            mss.what = 7;
-    	            	            mss.obj=list.get(position).getName();
-    	            	            PublicVariable.local.handler.sendMessage(mss);
-    	            	            Message sss=new Message();
+    								Message refreshMsg=new Message();
+    								refreshMsg.what=4;
+    	                            PublicVariable.local.handler.sendMessage(refreshMsg);
+    	            	            Message cityNameMsg = new Message();
+    	            	            cityNameMsg.what = 7;
+    	            	            cityNameMsg.obj=list.get(position).getName();
+    	            	            PublicVariable.local.handler.sendMessage(cityNameMsg);
+    	            	            Message selectMsg=new Message();
     	            	            InfoType info=new InfoType();
     	            	            info.typeId=list.get(position).getId();
     	            	            info.channelId=11;
-    	            	            sss.obj=info;
-    	            	            sss.what=6;
-    	            	            PublicVariable.local.handler.sendMessage(sss);
+    	            	            selectMsg.obj=info;
+    	            	            selectMsg.what=6;
+    	            	            PublicVariable.local.handler.sendMessage(selectMsg);
     	            	            Message citymes=new Message();
     	            	            citymes.what=9;
     	            			    citymes.obj=list.get(position).getName();
