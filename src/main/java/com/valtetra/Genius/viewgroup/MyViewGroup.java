@@ -35,8 +35,8 @@ public class MyViewGroup extends ViewGroup {
 	private int moveY;
 	private int endX;
 	private int endY;
-	private String tag1;
-	private String tag2;
+	private String oldTag;
+	private String currentTag;
 	public ActivityGroup context;
 	public int direction;
 	private long startTime;
@@ -75,8 +75,8 @@ public class MyViewGroup extends ViewGroup {
 			recycleLock = false;
 			direction = NULL;
 			removeView(getChildAt(0));
-			if (tag1 != null) {
-				context.getLocalActivityManager().destroyActivity(tag1, true);
+			if (oldTag != null) {
+				context.getLocalActivityManager().destroyActivity(oldTag, true);
                 PublicVariable.isMove=false;;
 			}
 		}
@@ -384,26 +384,26 @@ public class MyViewGroup extends ViewGroup {
 			if (!isOffset()) {
 				return;
 			}
-			if (tag2 != null) {
-				tag1 = tag2;
+			if (currentTag != null) {
+				oldTag = currentTag;
 			}
-			tag2 = tag;
+			currentTag = tag;
 			this.direction = direction;
 			intent = new Intent(context, cl);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			addView(context.getLocalActivityManager().startActivity(tag, intent)
 					.getDecorView());
 		}else{
-			// tag1 always holds the page being replaced and tag2 the one being shown. The old view
+			// oldTag always holds the page being replaced and currentTag the one being shown. The old view
 			// is removed before its activity is destroyed.
-			if (tag2 != null) {
-				tag1 = tag2;
+			if (currentTag != null) {
+				oldTag = currentTag;
 			}
-			tag2 = tag;
+			currentTag = tag;
 			this.direction = NULL;
 			removeView(getChildAt(0));
-			if (tag1 != null) {				
-				context.getLocalActivityManager().destroyActivity(tag1, true);
+			if (oldTag != null) {				
+				context.getLocalActivityManager().destroyActivity(oldTag, true);
 			}
 			
 			intent = new Intent(context, cl);
