@@ -53,7 +53,7 @@ public class InformationAdapter extends BaseAdapter {
 	 * These values are compared with Information.typeId in getView and must stay below
 	 * getViewTypeCount(), which is 6.
 	 */
-	private final int type_add = 0;// 广告ITEM类型
+	private final int type_ad = 0;// 广告ITEM类型
 	private final int type_0 = 1; // 无图资讯ITEM类型
 	private final int type_1 = 2;// 带背景图资讯ITEM类型
 	private final int type_2 = 3;// 两图资讯ITEM类型
@@ -116,7 +116,7 @@ public class InformationAdapter extends BaseAdapter {
 		case type_3:
 			convertView = setHolder_3(position, convertView);
 			break;
-		case type_add:
+		case type_ad:
 			convertView = setHolder_ad(position, convertView);
 			break;
 
