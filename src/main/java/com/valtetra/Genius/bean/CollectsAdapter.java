@@ -74,7 +74,7 @@ public class CollectsAdapter extends BaseAdapter{
 			holder.line = convertView.findViewById(R.id.line);
 			holder.line.setLayoutParams(
 					new AbsoluteLayout.LayoutParams 
-					(AbsoluteLayout.LayoutParams.FILL_PARENT, 1, 0, (int)Layout.getScale(141)));
+					(AbsoluteLayout.LayoutParams.FILL_PARENT, 1, 0, Layout.getScale(141)));
 			Layout.setTextViewSize(holder.collect_delete, 50);
 			convertView.setTag(holder);
 		} else {
@@ -210,7 +210,7 @@ public class CollectsAdapter extends BaseAdapter{
 				case MotionEvent.ACTION_UP:
 					v.setBackgroundColor(0xffff0000);
 					if(!NetUtil.isNetwork(context)) {
-						Toast.makeText(context, "请检查你的网络", 1).show();
+						Toast.makeText(context, "请检查你的网络", Toast.LENGTH_LONG).show();
 						return true;
 					}
 					CancelCollects(collects.get(position));
