@@ -1325,12 +1325,12 @@ public class InformationContentActivity extends Activity implements
 					R.drawable.night_back));
 			text.setTextColor(0xffb4b4b4);
 		} else {
-			username.setTextColor(-16777216);
+			username.setTextColor(Color.BLACK);
 			tranangle.setImageBitmap(common.readBitMap(this,
 					R.drawable.commend_tranangle, false));
 			text.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.back));
-			text.setTextColor(-16777216);
+			text.setTextColor(Color.BLACK);
 		}
 		Layout.setTextViewPadding(text, 18, 18, 18, 18);
 		addpic_textview(text, comment.content);

@@ -146,15 +146,15 @@ public class LocalInformationsActivity extends Activity implements InterfaceValt
 
 	private void change() {
 		if (PublicVariable.isNight) {
-			local_main.setBackgroundColor(-14145496);
+			local_main.setBackgroundColor(0xff282828);
 			change_bg.setBackgroundResource(R.drawable.night_back);
-			change.setTextColor(-4934476);
+			change.setTextColor(0xffb4b4b4);
 			location_icon
 					.setImageBitmap(common.readBitMap(this,
 							R.drawable.location_night, false));
 
 		} else {
-			local_main.setBackgroundColor(-1842457);
+			local_main.setBackgroundColor(0xffe3e2e7);
 			change_bg.setBackgroundResource(R.drawable.back);
 			change.setTextColor(Color.BLACK);
 			location_icon.setImageBitmap(common.readBitMap(this,
