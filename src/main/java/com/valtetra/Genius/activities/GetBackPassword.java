@@ -207,7 +207,7 @@ public class GetBackPassword extends Activity implements InterfaceValteTra {
 						TextView text = (TextView) isDoing_v
 								.findViewById(R.id.text);
 						LinearLayout.LayoutParams text_p = new LinearLayout.LayoutParams(
-								-2, -2);
+								LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						text_p.gravity = Gravity.CENTER_HORIZONTAL;
 						text.setLayoutParams(text_p);
 						Layout.setTextViewSize(text, 35);

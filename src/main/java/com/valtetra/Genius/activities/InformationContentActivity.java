@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.webkit.JavascriptInterface;
@@ -304,7 +305,7 @@ public class InformationContentActivity extends Activity implements
 					web_bottom.setVisibility(View.VISIBLE);
 					web_go.loadUrl((String) msg.obj);
 					web_bottom.setLayoutParams(new LinearLayout.LayoutParams(
-							-1, Layout.getScale(110)));
+							LayoutParams.MATCH_PARENT, Layout.getScale(110)));
 					break;
 				}
 			}
@@ -350,7 +351,7 @@ public class InformationContentActivity extends Activity implements
 				R.drawable.icon_commend, true));
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 				(int) Math.ceil(660 * PublicVariable.AppLayout.SCALE_FLOAT_X),
-				-2);
+				LayoutParams.WRAP_CONTENT);
 		p.gravity = Gravity.CENTER_HORIZONTAL;
 		web.setLayoutParams(p);
 		LinearLayout.LayoutParams bottom_control_p = new LinearLayout.LayoutParams(
@@ -1215,7 +1216,7 @@ public class InformationContentActivity extends Activity implements
 				Layout.getScale(660), Layout.getScale(100));
 		dottedline_p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		dottedline.setLayoutParams(dottedline_p);
-		RelativeLayout.LayoutParams text_p = new RelativeLayout.LayoutParams(-2,
+		RelativeLayout.LayoutParams text_p = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				Layout.getScale(100));
 		text_p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		text.setLayoutParams(text_p);
@@ -1315,7 +1316,7 @@ public class InformationContentActivity extends Activity implements
 		tranangle.setLayoutParams(Layout.getLayoutParams(32, 18, 54, 140));
 		image.setLayoutParams(Layout.getLayoutParams(100, 100, 20, 25));
 		text.setLayoutParams(new AbsoluteLayout.LayoutParams(Layout
-				.getScale(680), -2, Layout.getScale(20), 0));
+				.getScale(680), LayoutParams.WRAP_CONTENT, Layout.getScale(20), 0));
 		Layout.setTextViewSize(text, 30);
 		if (PublicVariable.isNight) {
 			username.setTextColor(0xffb4b4b4);
@@ -1664,7 +1665,7 @@ public class InformationContentActivity extends Activity implements
 				if (i < 4) {
 					TextView text = new TextView(this);
 					LinearLayout.LayoutParams text_p = new LinearLayout.LayoutParams(
-							-1, -2);
+							LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					text.setLayoutParams(text_p);
 					text.setTextColor(0xff0195d1);
 					Layout.setTextViewSize(text, 40);
@@ -1851,10 +1852,10 @@ public class InformationContentActivity extends Activity implements
 
 		if (isface) {
 			if (p_flipper == null) {
-				p_flipper = new RelativeLayout.LayoutParams(-1,
+				p_flipper = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						Layout.getScale(450));
 				p_flipper.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				p_linear = new RelativeLayout.LayoutParams(-1, -2);
+				p_linear = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				p_linear.addRule(RelativeLayout.ABOVE, R.id.viewflipper);
 				p_ab_face = new RelativeLayout.LayoutParams(Layout.getScale(120),
 						Layout.getScale(120));
@@ -1877,9 +1878,9 @@ public class InformationContentActivity extends Activity implements
 			Layout.setTextViewSize(text, 35);
 		} else {
 			if (_p_linear == null) {
-				_p_linear = new RelativeLayout.LayoutParams(-1, -2);
+				_p_linear = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				_p_linear.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				l_edit = new LinearLayout.LayoutParams(Layout.getScale(480), -2);
+				l_edit = new LinearLayout.LayoutParams(Layout.getScale(480), LayoutParams.WRAP_CONTENT);
 				l_edit.topMargin = Layout.getScale(20);
 				l_edit.bottomMargin = Layout.getScale(20);
 				_p_ab_face = new RelativeLayout.LayoutParams(Layout.getScale(120),
