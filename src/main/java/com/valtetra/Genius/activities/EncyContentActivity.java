@@ -792,7 +792,7 @@ public class EncyContentActivity extends Activity implements InterfaceValteTra {
 	 */
 	private void showFindErro() {
 		if (v == null) {
-			v = (View) getLayoutInflater().inflate(R.layout.commend_input,
+			v = getLayoutInflater().inflate(R.layout.commend_input,
 					null);
 			RelativeLayout re_input = (RelativeLayout) v
 					.findViewById(R.id.re_input);

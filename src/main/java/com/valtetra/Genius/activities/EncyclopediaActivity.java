@@ -182,7 +182,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 	public void init(){
 		
 		PublicVariable.ency = this;
-		inflater = (LayoutInflater)LayoutInflater.from(this);
+		inflater = LayoutInflater.from(this);
 		initTypes();
 		getAllViews();
 		setScaleViews();

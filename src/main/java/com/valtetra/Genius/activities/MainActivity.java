@@ -489,7 +489,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
 					GeniusDialog.hideHint(hint,hint_v);
 				break;
 				case 8:
-					HintMessage me = (com.valtetra.Genius.bean.HintMessage)msg.obj;
+					HintMessage me = (HintMessage)msg.obj;
 					
 					if(hint == null){
 						hint_v = LayoutInflater.from(MainActivity.this).inflate(R.layout.hint, null);
@@ -649,7 +649,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
 							setTypeView();
 							
 							title.setText("陶瓷/石材");
-							hideItems((InfoType)map.get("陶瓷/石材"));
+							hideItems(map.get("陶瓷/石材"));
 						}else
 							return false;
 					break;
@@ -659,7 +659,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
 							setTypeView();
 							
 							title.setText("地板");
-							hideItems((InfoType)map.get("地板"));
+							hideItems(map.get("地板"));
 						}else
 							return false;
 					break;
@@ -669,7 +669,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
 							setTypeView();
 							
 							title.setText("卫浴");
-							hideItems((InfoType)map.get("卫浴"));
+							hideItems(map.get("卫浴"));
 						}else
 							return false;
 					break;
@@ -679,7 +679,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
 							setTypeView();
 							
 							title.setText("整木");
-							hideItems((InfoType)map.get("整木"));
+							hideItems(map.get("整木"));
 						}else
 							return false;
 					break;
@@ -689,7 +689,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
 							setTypeView();
 							
 							title.setText("家具");
-							hideItems((InfoType)map.get("家具"));
+							hideItems(map.get("家具"));
 						}else
 							return false;
 					break;
@@ -699,7 +699,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
 							setTypeView();
 							
 							title.setText("家居");
-							hideItems((InfoType)map.get("家居"));
+							hideItems(map.get("家居"));
 						}else
 							return false;
 					break;
@@ -709,7 +709,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
 							setTypeView();
 							
 							title.setText("其它");
-							hideItems((InfoType)map.get("其它"));
+							hideItems(map.get("其它"));
 						}else
 							return false;
 					break;
