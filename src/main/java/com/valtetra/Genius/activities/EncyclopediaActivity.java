@@ -848,7 +848,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 	 * Builds one feed row and registers its parts in back_grounds, backs, texts and left_conners
 	 * for changeAttribute.
 	 */
-	private View getEncyItem(final com.valtetra.Genius.bean.Information ency){
+	private View getEncyItem(final Information ency){
 		Log.e("encyItem", "encyItem");
 		View contentView = inflater.inflate(R.layout.ency_item, null);
 		//	总布局区域背景

@@ -1832,7 +1832,7 @@ public class InformationContentActivity extends Activity implements
 			linear.setOnTouchListener(listener);
 			addFaces();
 			setViewFliperOnTouch();
-			edit.setOnClickListener(new android.view.View.OnClickListener() {
+			edit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					isclick = true;

@@ -179,7 +179,7 @@ public class InformationsActivity extends Activity implements InterfaceValteTra,
 		        				linear.setPadding(Layout.getScale(55), Layout.getScale(35), Layout.getScale(55), Layout.getScale(35));
 
 		        				ImageView image = (ImageView)hint_v.findViewById(R.id.image);
-		        				android.widget.LinearLayout.LayoutParams p_image = new android.widget.LinearLayout.LayoutParams(Layout.getScale(50), Layout.getScale(50));
+		        				LinearLayout.LayoutParams p_image = new LinearLayout.LayoutParams(Layout.getScale(50), Layout.getScale(50));
 		        				p_image.gravity = Gravity.CENTER_VERTICAL;
 		        				image.setLayoutParams(p_image);
 		        				

@@ -163,7 +163,7 @@ public class LoginActivity extends Activity implements InterfaceValteTra
 	{
 		handler=new Handler()
 		{
-			public void handleMessage(android.os.Message msg)
+			public void handleMessage(Message msg)
 			{
 				super.handleMessage(msg);
 				switch (msg.what)

@@ -1104,7 +1104,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
             image.setId(i);
             image.setImageBitmap(common.readBitMap(this, imageID[i], false));
             image.setScaleType(ScaleType.FIT_XY);
-            viewFliper.addView(image, new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
+            viewFliper.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         }
         
         OnTouchListener listener = new OnTouchListener(){

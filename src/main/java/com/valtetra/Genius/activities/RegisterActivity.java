@@ -248,7 +248,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 		handler=new Handler(){
 
 			@Override
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
 				switch (msg.what) {
