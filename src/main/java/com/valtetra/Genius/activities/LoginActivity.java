@@ -373,7 +373,7 @@ public class LoginActivity extends Activity implements InterfaceValteTra
 				{
 					try 
 					{
-						JSONObject json=new JSONObject(loginResult.toString());
+						JSONObject json=new JSONObject(loginResult);
 						final int result=json.getInt("result");
 						String msg=json.getString("msg");
 						if(result==0)

@@ -1158,7 +1158,7 @@ public class MainActivity extends TabActivity implements InterfaceValteTra{
 				
 				if(loginResult != null && !loginResult.equals("")){
 					try {
-						JSONObject json = new JSONObject(loginResult.toString());
+						JSONObject json = new JSONObject(loginResult);
 						int result = json.getInt("result");
 						json.getString("msg");
 						if(result == 0){

@@ -462,7 +462,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 				
 				if (url != null && !url.equals("")) {
 					try {
-						JSONObject json = new JSONObject(url.toString());
+						JSONObject json = new JSONObject(url);
 						int result = json.getInt("result");
 						// 判断返回的数据
 						if (handler != null) {

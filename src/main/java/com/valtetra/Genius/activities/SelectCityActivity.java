@@ -404,7 +404,7 @@ public class SelectCityActivity extends Activity implements InterfaceValteTra{
 				String name = sortModel.getName();
 				// A row matches if its name contains the text or its pinyin starts with it; the
 				// pinyin test is case-sensitive against the typed text.
-				if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)){
 					filterDateList.add(sortModel);
 				}
 			}

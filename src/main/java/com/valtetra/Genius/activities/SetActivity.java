@@ -802,7 +802,7 @@ public class SetActivity extends Activity {
 					return;
 				}
 				try {
-					JSONObject json = new JSONObject(loginResult.toString());
+					JSONObject json = new JSONObject(loginResult);
 					int result = json.getInt("result");
 					String s = json.getString("msg");
 					if (result == 0) {
