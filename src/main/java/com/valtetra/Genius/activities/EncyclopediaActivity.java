@@ -154,8 +154,8 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 	private final int failed = 2;
 	private final int success = 3;
 	
-	private volatile int state_recommend = 0,
-							state_typelist = 0;
+	private volatile int state_recommend = unload,
+							state_typelist = unload;
 	
 	/**
 	 * Set once the feed has been added, so a second message 5 cannot add it twice.
