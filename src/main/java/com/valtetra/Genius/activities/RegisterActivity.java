@@ -75,7 +75,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 	private View password_line;
 	private View repassword_line;
 	
-	private boolean flag;
+	private boolean isRegistering;
 	private Dialog hint;
 	private View hint_v;
 
@@ -219,7 +219,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						break;
 		            case R.id.top_right:
 						top_right.setBackgroundColor(0X00000000);
-						if(flag!=true)
+						if(isRegistering!=true)
 						userRegister();
 						break;
 					}
@@ -371,7 +371,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 	 * 注册
 	 */
 	public void userRegister() {
-		flag = true;
+		isRegistering = true;
 		String getname = username.getText().toString().trim();
 		String getemail = email.getText().toString().trim();
 		String getpassword = password.getText().toString().trim();
@@ -419,8 +419,8 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						hasNull.what = 8;
 						hasNull.obj = new HintMessage(false, s);
 						handler.sendMessage(hasNull);
-						flag = false;
-						flag = false;
+						isRegistering = false;
+						isRegistering = false;
 					}
 				} else {
 					Message hasNull=new Message();
@@ -428,22 +428,22 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 					hasNull.obj = new HintMessage(false, "请检查你的网");
 					
 					handler.sendMessage(hasNull);
-					flag = false;
-					flag = false;
+					isRegistering = false;
+					isRegistering = false;
 				}
 			} else {
 				Message hasNull=new Message();
 				hasNull.what = 8;
 				hasNull.obj = new HintMessage(false, "两次输入的密码不一致");
 				handler.sendMessage(hasNull);
-				flag=false;
+				isRegistering=false;
 			}
 		} else {
 			Message hasNull=new Message();
 			hasNull.what = 8;
 			hasNull.obj = new HintMessage(false, result);
 			handler.sendMessage(hasNull);
-			flag=false;
+			isRegistering=false;
 		}
 
 	}
@@ -498,7 +498,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 								handler.sendMessageDelayed(loop,2000);
 							}
 							
-							flag=false;
+							isRegistering=false;
 						}
 
 					} catch (JSONException e1) {
@@ -508,7 +508,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						msg.what = 8;
 						msg.obj = new HintMessage(false, "注册失败");
 						handler.sendMessage(msg);
-						flag=false;
+						isRegistering=false;
 					}
 				} else {
 					handler.sendEmptyMessage(11);
@@ -519,7 +519,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 					Message msg = new Message();
 					msg.what = REGISTER_HIDE;
 					handler.sendMessageDelayed(msg, 2000);
-					flag=false;
+					isRegistering=false;
 				}
 
 			}
