@@ -452,7 +452,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 		Thread thread = new Thread() { // 开始线程
 			public void run() {
 				String password = common.MD5(psw);
-				String url = HttpUtils
+				String content = HttpUtils
 						.getJsonContent("http://api.service.example/app/user.aspx?act=userReg&userName="
 								+ name
 								+ "&email="
@@ -460,9 +460,9 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 								+ "&userPsw="
 								+ password);
 				
-				if (url != null && !url.equals("")) {
+				if (content != null && !content.equals("")) {
 					try {
-						JSONObject json = new JSONObject(url);
+						JSONObject json = new JSONObject(content);
 						int result = json.getInt("result");
 						// 判断返回的数据
 						if (handler != null) {
