@@ -375,33 +375,33 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 		String getname = username.getText().toString().trim();
 		String getemail = email.getText().toString().trim();
 		String getpassword = password.getText().toString().trim();
-		String getpasswrod2 = repassword.getText().toString().trim();
+		String getrepassword = repassword.getText().toString().trim();
 
 		String result = "";
-		boolean b = true;
+		boolean isFilled = true;
 
-		if (getpassword.equals("") || getpasswrod2.equals("")) {
+		if (getpassword.equals("") || getrepassword.equals("")) {
 			result = "密码不能为空";
-			b = false;
+			isFilled = false;
 		}if(getemail.equals("")){
-			b = false;
+			isFilled = false;
 			result = "邮箱不能为空";
 		}
 		if (getname.equals("")) {
-			b = false;
+			isFilled = false;
 			result = "用户名不能为空";
 		}
 
-		if (b) {
-			if (getpassword.equals(getpasswrod2)) {
+		if (isFilled) {
+			if (getpassword.equals(getrepassword)) {
 				if (NetUtil.isNetwork(RegisterActivity.this)) {
 					String usernameReg = "^[A-Za-z_@.0-9\\u4e00-\\u9fa5]{1,15}$";
 					String emailReg = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
-					Pattern p1 = Pattern.compile(usernameReg);
-					Pattern p2 = Pattern.compile(emailReg);
-					boolean b1 = p1.matcher(getname).matches();
-					boolean b2 = p2.matcher(getemail).matches();
-					if(b1 && b2){
+					Pattern usernamePattern = Pattern.compile(usernameReg);
+					Pattern emailPattern = Pattern.compile(emailReg);
+					boolean isNameValid = usernamePattern.matcher(getname).matches();
+					boolean isEmailValid = emailPattern.matcher(getemail).matches();
+					if(isNameValid && isEmailValid){
 						Message is_rigister = new Message();
 						is_rigister.what = IS_REGISTER;
 						handler.sendMessage(is_rigister);
@@ -411,9 +411,9 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						register(username, URLEncoder.encode(getemail), getpassword);
 					}else{
 						String s = "";
-						if(!b2)
+						if(!isEmailValid)
 							s = "输入的邮箱非法";
-						if(!b1)
+						if(!isNameValid)
 							s = "输入的用户名非法";
 						Message hasNull=new Message();
 						hasNull.what = 8;
