@@ -415,34 +415,34 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 							s = "输入的邮箱非法";
 						if(!isNameValid)
 							s = "输入的用户名非法";
-						Message hasNull=new Message();
-						hasNull.what = 8;
-						hasNull.obj = new HintMessage(false, s);
-						handler.sendMessage(hasNull);
+						Message show=new Message();
+						show.what = 8;
+						show.obj = new HintMessage(false, s);
+						handler.sendMessage(show);
 						isRegistering = false;
 						isRegistering = false;
 					}
 				} else {
-					Message hasNull=new Message();
-					hasNull.what = 8;
-					hasNull.obj = new HintMessage(false, "请检查你的网");
+					Message show=new Message();
+					show.what = 8;
+					show.obj = new HintMessage(false, "请检查你的网");
 					
-					handler.sendMessage(hasNull);
+					handler.sendMessage(show);
 					isRegistering = false;
 					isRegistering = false;
 				}
 			} else {
-				Message hasNull=new Message();
-				hasNull.what = 8;
-				hasNull.obj = new HintMessage(false, "两次输入的密码不一致");
-				handler.sendMessage(hasNull);
+				Message show=new Message();
+				show.what = 8;
+				show.obj = new HintMessage(false, "两次输入的密码不一致");
+				handler.sendMessage(show);
 				isRegistering=false;
 			}
 		} else {
-			Message hasNull=new Message();
-			hasNull.what = 8;
-			hasNull.obj = new HintMessage(false, result);
-			handler.sendMessage(hasNull);
+			Message show=new Message();
+			show.what = 8;
+			show.obj = new HintMessage(false, result);
+			handler.sendMessage(show);
 			isRegistering=false;
 		}
 
@@ -475,10 +475,10 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 								
 								handler.sendEmptyMessage(11);
 								
-								Message show1 = new Message();
-								show1.what = REGISTER_SUCCESS;
-								show1.obj = "注册成功";
-								handler.sendMessage(show1);
+								Message success = new Message();
+								success.what = REGISTER_SUCCESS;
+								success.obj = "注册成功";
+								handler.sendMessage(success);
 								
 								Message show = new Message();
 								show.what = 8;
