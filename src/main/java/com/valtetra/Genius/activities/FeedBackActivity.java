@@ -169,9 +169,9 @@ public class FeedBackActivity extends Activity implements InterfaceValteTra{
 						break;
 					case R.id.top_right:
 						v.setBackgroundColor(0x00000000);
-						String con1 = content.getText().toString().trim();
-						String con2 = contact.getText().toString().trim();
-						feedback(con1, con2);
+						String contentText = content.getText().toString().trim();
+						String contactText = contact.getText().toString().trim();
+						feedback(contentText, contactText);
 						break;
 					}
 					break;
@@ -259,15 +259,15 @@ public class FeedBackActivity extends Activity implements InterfaceValteTra{
 		    String emailReg = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
 			String phoneReg = "^[1][3-8]\\d{9}";
 		    String QQReg = "^[1-9][0-9]{4,9}$";
-			Pattern p1 = Pattern.compile(emailReg);
-			Pattern p2 = Pattern.compile(phoneReg);
-			Pattern p3 = Pattern.compile(QQReg);
+			Pattern emailPattern = Pattern.compile(emailReg);
+			Pattern phonePattern = Pattern.compile(phoneReg);
+			Pattern qqPattern = Pattern.compile(QQReg);
 			
-			boolean b1 = p1.matcher(contact).matches();
-			boolean b2 = p2.matcher(contact).matches();
-			boolean b3 = p3.matcher(contact).matches();
+			boolean isEmail = emailPattern.matcher(contact).matches();
+			boolean isPhone = phonePattern.matcher(contact).matches();
+			boolean isQQ = qqPattern.matcher(contact).matches();
 			// Matching any one of the three patterns is enough to accept the contact.
-			if(!b1 && !b2 && !b3){
+			if(!isEmail && !isPhone && !isQQ){
 				sendHintMessage(false, "请输入正确的联系方式");
 			}else{
 				if(NetUtil.isNetwork(this)){
