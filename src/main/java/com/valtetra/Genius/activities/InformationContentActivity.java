@@ -868,7 +868,7 @@ public class InformationContentActivity extends Activity implements
 
 		OnTouchListener listener = new OnTouchListener() {
 			float x, y, move_x, move_y;
-			boolean b = false;
+			boolean moved = false;
 
 			@SuppressLint("NewApi")
 			@Override
@@ -883,13 +883,13 @@ public class InformationContentActivity extends Activity implements
 					move_x = Math.abs(event.getRawX() - x);
 					move_y = Math.abs(event.getRawY() - y);
 					if (move_x > 5 || move_y > 5) {
-						b = true;
+						moved = true;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 					v.setAlpha(1f);
-					if (b) {
-						b = false;
+					if (moved) {
+						moved = false;
 						v.setAlpha(1f);
 						break;
 					}
@@ -906,7 +906,7 @@ public class InformationContentActivity extends Activity implements
 					hander.sendMessage(msg);
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					b = false;
+					moved = false;
 					v.setAlpha(1f);
 					break;
 				}
@@ -1154,18 +1154,18 @@ public class InformationContentActivity extends Activity implements
 				int index = edit.getSelectionStart();
 				if (index != 0) {
 					Editable editable = edit.getText();// 原Editable
-					boolean b = false;
+					boolean deleted = false;
 					for (int k = 0; k < 72; k++) {
 						if (edit.getText().toString().substring(0, index)
 								.endsWith(faces.get(k).getFaceName())) {
 							editable.delete(index
 									- faces.get(k).getFaceName().length(),
 									index);
-							b = true;
+							deleted = true;
 							break;
 						}
 					}
-					if (!b) {
+					if (!deleted) {
 						editable.delete(index - 1, index);
 					}
 
@@ -1450,14 +1450,14 @@ public class InformationContentActivity extends Activity implements
 		@JavascriptInterface
 		public void openHttp(String http) {
 			Log.e("------->", http);
-			boolean b = false;
+			boolean found = false;
 			for (int i = 0; i < imageUrls.size(); i++) {
 				if (imageUrls.get(i).equals(http)) {
-					b = true;
+					found = true;
 					break;
 				}
 			}
-			if (!b) {
+			if (!found) {
 				Message msg = new Message();
 				msg.what = 13;
 				msg.obj = http;
@@ -1506,15 +1506,15 @@ public class InformationContentActivity extends Activity implements
 	}
 
 	private class MyWebViewClient extends WebViewClient {
-		private boolean b;
+		private boolean blockNavigation;
 
-		public MyWebViewClient(boolean b) {
-			this.b = b;
+		public MyWebViewClient(boolean blockNavigation) {
+			this.blockNavigation = blockNavigation;
 		}
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (b) {
+			if (blockNavigation) {
 				return true;
 			} else {
 				return super.shouldOverrideUrlLoading(view, url);
@@ -1695,7 +1695,7 @@ public class InformationContentActivity extends Activity implements
 	 * 相关资讯的监听类
 	 */
 	class RelatedOntouchListener implements OnTouchListener {
-		private boolean b = true;
+		private boolean pressed = true;
 		private Information info;
 
 		public RelatedOntouchListener(Information info) {
@@ -1706,7 +1706,7 @@ public class InformationContentActivity extends Activity implements
 		public boolean onTouch(final View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				b = true;
+				pressed = true;
 				new Thread() {
 					@Override
 					public void run() {
@@ -1716,7 +1716,7 @@ public class InformationContentActivity extends Activity implements
 
 								@Override
 								public void run() {
-									if (b)
+									if (pressed)
 										((TextView) v).setTextColor(0x14000000);
 								}
 							});
@@ -1728,7 +1728,7 @@ public class InformationContentActivity extends Activity implements
 				}.start();
 				break;
 			case MotionEvent.ACTION_UP:
-				b = false;
+				pressed = false;
 				((TextView) v).setTextColor(0xff0195d1);
 				Intent in = new Intent();
 				in.setClass(InformationContentActivity.this,
@@ -1740,7 +1740,7 @@ public class InformationContentActivity extends Activity implements
 				finish();
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				b = false;
+				pressed = false;
 				((TextView) v).setTextColor(0xff0195d1);
 				break;
 			}
