@@ -406,14 +406,14 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 			private float y;
 			private float move_x;
 			private float move_y;
-			private boolean b;
+			private boolean pressed;
 			@Override
 			public boolean onTouch(final View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					x = event.getRawX();
 					y = event.getRawY();
-					b = true;
+					pressed = true;
 					if(v.getId() == R.id.searchView){
 						// The search box shows its pressed background at once, with no delay.
 						search_bg.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_search_bg_white_100));
@@ -422,9 +422,9 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 							public void run(){
 								try {
 									Thread.sleep(300);
-									// b is cleared by UP, CANCEL or a move, so a tap shorter than
+									// pressed is cleared by UP, CANCEL or a move, so a tap shorter than
 									// 300 ms never shows the pressed state.
-									if(b){
+									if(pressed){
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
@@ -482,11 +482,11 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 					// Cancels the delayed highlight once the finger has moved more than 5 raw
 					// pixels in any direction from the press point.
 					if(Math.abs(move_x) > 5 || Math.abs(move_y) > 5){
-						b = false;
+						pressed = false;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					b = false;
+					pressed = false;
 					switch (v.getId()) {
 					case R.id.ency_type_bg_1:
 						// Restores the unpressed tile colour for the current mode before opening
@@ -587,7 +587,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 					
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					b = false;
+					pressed = false;
 					switch (v.getId()) {
 					case R.id.ency_type_bg_1:
 						if(PublicVariable.isNight){
@@ -887,7 +887,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 		// Same delayed-press scheme as the tiles: highlight after 300 ms unless released or moved
 		// more than 5 px right or down. UP always opens the entry.
 		back.setOnTouchListener(new OnTouchListener() {
-			private boolean b;
+			private boolean pressed;
 			private float x;
 			private float y;
 			private float move_x;
@@ -899,12 +899,12 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 				case MotionEvent.ACTION_DOWN:
 					x = event.getRawX();
 					y = event.getRawY();
-					b = true;
+					pressed = true;
 					new Thread(){
 						public void run(){
 							try {
 								Thread.sleep(300);
-								if(b){
+								if(pressed){
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -923,11 +923,11 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 					move_x = event.getRawX() - x;
 					move_y = event.getRawY() - y;
 					if(Math.abs(move_x) > 5 || Math.abs(move_y) > 5){
-						b = false;
+						pressed = false;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					b = false;
+					pressed = false;
 					if(PublicVariable.isNight){
 						v.setBackgroundResource(R.drawable.night_back);
 					}else{
@@ -952,7 +952,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 					getParent().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					b = false;
+					pressed = false;
 					if(PublicVariable.isNight){
 						v.setBackgroundResource(R.drawable.night_back);
 					}else{
@@ -1020,19 +1020,19 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 			private float y;
 			private float move_x;
 			private float move_y;
-			private boolean b;
+			private boolean pressed;
 			@Override
 			public boolean onTouch(final View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					x = event.getRawX();
 					y = event.getRawY();
-					b = true;
+					pressed = true;
 					new Thread(){
 						public void run(){
 							try {
 								Thread.sleep(300);
-								if(b){
+								if(pressed){
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -1050,11 +1050,11 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 					move_x = event.getRawX() - x;
 					move_y = event.getRawY() - y;
 					if(Math.abs(move_x) > 5 || Math.abs(move_y) > 5){
-						b = false;
+						pressed = false;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					b = false;
+					pressed = false;
 					if(PublicVariable.isNight){
 						v.setBackgroundResource(R.drawable.night_back);
 					}else{
@@ -1064,7 +1064,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 					startEncyTypeActivity(typeNames[i+1], map.get(typeNames[i+1]).category_id);
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					b = false;
+					pressed = false;
 					if(PublicVariable.isNight){
 						v.setBackgroundResource(R.drawable.night_back);
 					}else{
