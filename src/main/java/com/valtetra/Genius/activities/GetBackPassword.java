@@ -260,22 +260,22 @@ public class GetBackPassword extends Activity implements InterfaceValteTra {
 						if (NetUtil.isNetwork(GetBackPassword.this)) {
 							String emailAddress = email.getText().toString()
 									.trim();
-							// b marks empty input; the pattern is still matched but ignored when b
+							// isEmpty marks empty input; the pattern is still matched but ignored when isEmpty
 							// is set, so empty input gets the "enter e-mail" hint instead of the
 							// "invalid e-mail" one.
-							boolean b = false;
-							String s = "";
+							boolean isEmpty = false;
+							String hintText = "";
 							if (emailAddress.equals("")) {
-								s = "请输入邮箱！！！";
-								b = true;
+								hintText = "请输入邮箱！！！";
+								isEmpty = true;
 							}
 							String emailReg = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
 							Pattern p = Pattern.compile(emailReg);
 							boolean match = p.matcher(emailAddress).matches();
-							if (b) {
+							if (isEmpty) {
 								Message msg = new Message();
 								msg.what = 2;
-								msg.obj = new HintMessage(false, s);
+								msg.obj = new HintMessage(false, hintText);
 								hander.sendMessage(msg);
 							} else {
 								if (match) {
