@@ -244,15 +244,15 @@ public class InformationsActivity extends Activity implements InterfaceValteTra,
 				// Paged results skip any item whose id is already in the list, so overlapping
 				// pages don't add duplicates.
 				for(int j=0;j<listFromHttp.size();j++){
-					boolean b = false;
+					boolean alreadyShown = false;
 					for(int i=0;i<shown.size();i++){
 						if(listFromHttp.get(j).id==shown.get(i).id){
-							b = true;
+							alreadyShown = true;
 							Log.e("listFromHttp.get(j).id=", "listFromHttp.get(j).id="+listFromHttp.get(j).id);
 							break;
 						}
 					}
-					if(!b){
+					if(!alreadyShown){
 						shown.add(listFromHttp.get(j));
 						DatabaseUtil.saveInformationToDataBase(listFromHttp.get(j), InformationsActivity.this);
 					}

@@ -376,15 +376,15 @@ public class LocalInformationsActivity extends Activity implements InterfaceValt
 				// Items already in the list are matched by id and skipped, so overlapping pages
 				// are neither shown nor saved twice.
 				for (int i = 0; i < listFromHttp.size(); i++) {
-					boolean b = false;
+					boolean alreadyShown = false;
 					for (int j = 0; j < shown.size(); j++) {
 						if (listFromHttp.get(i).id == shown.get(j).id) {
-							b = true;
+							alreadyShown = true;
 							break;
 						}
 					}
 
-					if (!b) {
+					if (!alreadyShown) {
 						shown.add(listFromHttp.get(i));
 						DatabaseUtil.saveInformationToDataBase(
 								listFromHttp.get(i), this);
