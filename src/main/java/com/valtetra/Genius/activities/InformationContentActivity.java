@@ -1335,7 +1335,7 @@ public class InformationContentActivity extends Activity implements
 		}
 		Layout.setTextViewPadding(text, 18, 18, 18, 18);
 		addpic_textview(text, comment.content);
-		list.put(image, comment.userId);
+		userIds.put(image, comment.userId);
 		if (listener == null) {
 			listener = new OnTouchListener() {
 
@@ -1350,7 +1350,7 @@ public class InformationContentActivity extends Activity implements
 						Intent in = new Intent();
 						in.setClass(InformationContentActivity.this,
 								UserInformationActivity.class);
-						in.putExtra("userId", (Serializable) list.get(arg0));
+						in.putExtra("userId", (Serializable) userIds.get(arg0));
 						startActivity(in);
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);
@@ -1367,7 +1367,7 @@ public class InformationContentActivity extends Activity implements
 		return convertView;
 	}
 
-	private HashMap<ImageView, Long> list = new HashMap<ImageView, Long>();
+	private HashMap<ImageView, Long> userIds = new HashMap<ImageView, Long>();
 	private OnTouchListener listener;
 
 	/**
