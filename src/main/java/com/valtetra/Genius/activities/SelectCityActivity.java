@@ -59,7 +59,7 @@ public class SelectCityActivity extends Activity implements InterfaceValteTra{
 	private Handler handler;
 	private boolean isSearch;
 	private TextWatcher watchEdit;
-	private String getCity = "http://app.example/app/index.aspx?act=getChannel&id=11";
+	private String cityUrl = "http://app.example/app/index.aspx?act=getChannel&id=11";
 	/**
 	 * Tracks whether the search box was empty, so the background and icon swap runs once per
 	 * empty-to-typed change rather than on every keystroke.
@@ -325,7 +325,7 @@ public class SelectCityActivity extends Activity implements InterfaceValteTra{
 					synchronized("getCity") {
 						if (NetUtil.isNetwork(SelectCityActivity.this)) {
 							String content = HttpUtils
-									.getJsonContent(getCity);
+									.getJsonContent(cityUrl);
 							if (content != null && !content.equals("")) {
 								Result re = JsonUtil.getResult(content);
 								// Only a result code of 0 replaces the list, stores it and marks
