@@ -986,10 +986,9 @@ public class InformationContentActivity extends Activity implements
 	public Bitmap drawableToBitmap(int id) {
 
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
-		Bitmap bitmap_last = Bitmap.createScaledBitmap(bitmap,
+		return Bitmap.createScaledBitmap(bitmap,
 				(int) Math.ceil((60) * (PublicVariable.AppLayout.SCALE_FLOAT_X)),
 				(int) Math.ceil((60) * (PublicVariable.AppLayout.SCALE_FLOAT_X)), true);
-		return bitmap_last;
 	}
 
 	/**

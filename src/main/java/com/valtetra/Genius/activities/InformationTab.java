@@ -62,13 +62,11 @@ public class InformationTab extends TabActivity implements InterfaceValteTra {
 		TabSpec industry = host.newTabSpec("industry");
 		// The empty indicator gives both tabs no text label.
 		industry.setIndicator("");
-		Intent intent1 = new Intent(this, InformationsActivity.class);
-		industry.setContent(intent1);
+		industry.setContent(new Intent(this, InformationsActivity.class));
 		// 添加本地资讯选项卡
 		TabSpec local = host.newTabSpec("local");
 		local.setIndicator("");
-		Intent intent2 = new Intent(this, LocalInformationsActivity.class);
-		local.setContent(intent2);
+		local.setContent(new Intent(this, LocalInformationsActivity.class));
 		// Industry is added first, so it becomes index 0, the tab selected below.
 		host.addTab(industry);
 		host.addTab(local);
