@@ -198,10 +198,10 @@ public class InformationContentActivity extends Activity implements
 					delete();
 					break;
 				case 2:
-					int id = msg.arg1;
-					Bitmap bitmap = drawableToBitmap(faces.get(id)
+					int faceIndex = msg.arg1;
+					Bitmap bitmap = drawableToBitmap(faces.get(faceIndex)
 							.getDrawableID());
-					addpic(bitmap, faces.get(id).getFaceName());
+					addpic(bitmap, faces.get(faceIndex).getFaceName());
 					break;
 				case 3:
 					web.loadDataWithBaseURL(null, content_last, "text/html",
@@ -971,9 +971,9 @@ public class InformationContentActivity extends Activity implements
 		// 创建图片Span
 		ImageSpan span = new ImageSpan(this, b);
 		// 富文本
-		SpannableString SS = new SpannableString(meanString);
-		SS.setSpan(span, 0, meanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return SS;
+		SpannableString spannable = new SpannableString(meanString);
+		spannable.setSpan(span, 0, meanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return spannable;
 	}
 
 	/**
