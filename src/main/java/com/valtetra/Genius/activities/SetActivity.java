@@ -950,17 +950,17 @@ public class SetActivity extends Activity {
 	 * 获得文件夹大小
 	 */
 	private String getSize(String path) {
-		String sazeString = "";
+		String sizeString = "";
 		File file = new File(path);
 		long size = 0;
 		try {
 			size = FileUtil.getFolderSize(file);
-			sazeString = formatFileSize(size);
+			sizeString = formatFileSize(size);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return sazeString;
+		return sizeString;
 	}
 
 	/**
@@ -971,19 +971,19 @@ public class SetActivity extends Activity {
 	 */
 	public static String formatFileSize(long length) {
 		String result = null;
-		int sub_string;
+		int dotIndex;
 		if (length >= 1073741824L) {
-			sub_string = String.valueOf(length / 1073741824f).indexOf(".");
+			dotIndex = String.valueOf(length / 1073741824f).indexOf(".");
 			result = (String.valueOf(length / 1073741824f) + "000")
-					.substring(0, sub_string + 3) + "GB";
+					.substring(0, dotIndex + 3) + "GB";
 		} else if (length >= 1048576L) {
-			sub_string = String.valueOf(length / 1048576f).indexOf(".");
+			dotIndex = String.valueOf(length / 1048576f).indexOf(".");
 			result = (String.valueOf(length / 1048576f) + "000")
-					.substring(0, sub_string + 3) + "MB";
+					.substring(0, dotIndex + 3) + "MB";
 		} else if (length >= 1024L) {
-			sub_string = String.valueOf(length / 1024f).indexOf(".");
+			dotIndex = String.valueOf(length / 1024f).indexOf(".");
 			result = (String.valueOf(length / 1024f) + "000")
-					.substring(0, sub_string + 3) + "KB";
+					.substring(0, dotIndex + 3) + "KB";
 		} else if (length < 1024L) {
 			result = Long.toString(length) + "B";
 		}
