@@ -60,7 +60,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 	private ArrayList<View> scaleViews = new ArrayList<View>();
 	private ArrayList<View> scaleTextViews = new ArrayList<View>();
 	
-	private LayoutParams tyep_name_p;
+	private LayoutParams type_name_p;
 	private LinearLayout linear;
 	/**
 	 * Every title, header and "more" text added to the feed, so changeAttribute can recolour them
@@ -788,7 +788,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 			
 			
 			//	分类名
-			tyep_name_p = Layout.getLayoutParams(400, 80, 30, 10);
+			type_name_p = Layout.getLayoutParams(400, 80, 30, 10);
 			
 			//	背景
 			bg_p = new LayoutParams(LayoutParams.MATCH_PARENT, Layout.getScale(170), 0, 0);
@@ -839,7 +839,7 @@ public class EncyclopediaActivity extends Activity implements InterfaceValteTra{
 		View contentView = inflater.inflate(R.layout.ency_type_name, null);
 		TextView text = (TextView)contentView.findViewById(R.id.ency_type_name);
 		text.setText(name);
-		text.setLayoutParams(tyep_name_p);
+		text.setLayoutParams(type_name_p);
 		Layout.setTextViewSize(text, 45);
 		texts.add(text);
 		return contentView;
