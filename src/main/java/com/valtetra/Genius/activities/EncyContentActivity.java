@@ -1062,7 +1062,7 @@ public class EncyContentActivity extends Activity implements InterfaceValteTra {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		Log.e("---------->", "event.getRepeatCount() = " + event.getRepeatCount());
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (v != null && v.getVisibility() == View.VISIBLE) {
@@ -1079,8 +1079,8 @@ public class EncyContentActivity extends Activity implements InterfaceValteTra {
 						R.anim.push_right_in,R.anim.push_right_out);
 			}
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 }

@@ -2017,7 +2017,7 @@ public class InformationContentActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			if (v_commend != null && v_commend.getVisibility() == View.VISIBLE) {
@@ -2036,9 +2036,9 @@ public class InformationContentActivity extends Activity implements
 				}
 			}
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 }
