@@ -72,7 +72,7 @@ public class CollectsActivity extends Activity implements InterfaceValteTra{
 	
 	//网络访问失败或是连接服务器失败时显示提示时用到的变量
 	private Dialog hint;//提示
-	private View v;//布局
+	private View hint_v;//布局
 	private ImageView image;//图片
 	private TextView text;//提示文字
 	
@@ -289,22 +289,22 @@ public class CollectsActivity extends Activity implements InterfaceValteTra{
 	public synchronized void showHintDialog(boolean isSuccess,String hintString){
 		if (hint == null) {
 			hint = new Dialog(this, R.style.MyDialog);
-			v = getLayoutInflater().inflate(R.layout.hint, null);
+			hint_v = getLayoutInflater().inflate(R.layout.hint, null);
 			
-			LinearLayout linear = (LinearLayout)v.findViewById(R.id.linear);
+			LinearLayout linear = (LinearLayout)hint_v.findViewById(R.id.linear);
 			linear.setPadding(Layout.getScale(55), Layout.getScale(35), Layout.getScale(55), Layout.getScale(35));
 			
-			image = (ImageView)v.findViewById(R.id.image);
+			image = (ImageView)hint_v.findViewById(R.id.image);
 			LinearLayout.LayoutParams p_image = new LinearLayout.LayoutParams(Layout.getScale(50), Layout.getScale(50));
 			p_image.gravity = Gravity.CENTER_VERTICAL;
 			image.setLayoutParams(p_image);
 			
-			text = (TextView)v.findViewById(R.id.text);
+			text = (TextView)hint_v.findViewById(R.id.text);
 			text.setMaxWidth(Layout.getScale((int)(0.7 * PublicVariable.AppLayout.SCREEN_THIS_W)));
 			
 			Layout.setTextViewSize(text, 45);
 			Layout.setTextViewPadding(text, 15, 0, 0, 0);
-			hint.setContentView(v);
+			hint.setContentView(hint_v);
 		}
 		
 		if (isSuccess) {
@@ -316,7 +316,7 @@ public class CollectsActivity extends Activity implements InterfaceValteTra{
 		}
 		
 		text.setText(hintString);
-		v.setAlpha(1);
+		hint_v.setAlpha(1);
 		hint.show();
 	}
 
@@ -337,12 +337,12 @@ public class CollectsActivity extends Activity implements InterfaceValteTra{
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				v.clearAnimation();
-				v.setAlpha(0);
+				hint_v.clearAnimation();
+				hint_v.setAlpha(0);
 				hint.dismiss();
 			}
 		});
-		v.startAnimation(aa);
+		hint_v.startAnimation(aa);
 	}
 	
 	@Override

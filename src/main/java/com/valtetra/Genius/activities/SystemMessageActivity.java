@@ -57,7 +57,7 @@ public class SystemMessageActivity extends Activity implements InterfaceValteTra
 	private ImageView image;
 	private Dialog dialog;
 	private Dialog hint;
-	private View v;
+	private View hint_v;
 	private MessageAdapter adapter;
 	public Handler handler;
 
@@ -232,27 +232,27 @@ public class SystemMessageActivity extends Activity implements InterfaceValteTra
 
 	public synchronized void showHintDialog(boolean isSuccess,String hintString)
 	{
-		// The dialog and its views are built once and reused; image, text and v are only assigned
+		// The dialog and its views are built once and reused; image, text and hint_v are only assigned
 		// here, so hideHintDialog depends on this having run first.
 		if(hint == null)
 		{
 			hint = new Dialog(this,R.style.MyDialog);
-			v = getLayoutInflater().inflate(R.layout.hint, null);
+			hint_v = getLayoutInflater().inflate(R.layout.hint, null);
 			
-			LinearLayout linear = (LinearLayout)v.findViewById(R.id.linear);
+			LinearLayout linear = (LinearLayout)hint_v.findViewById(R.id.linear);
 			linear.setPadding(Layout.getScale(55), Layout.getScale(35), Layout.getScale(55), Layout.getScale(35));
-			image = (ImageView)v.findViewById(R.id.image);
+			image = (ImageView)hint_v.findViewById(R.id.image);
 			LinearLayout.LayoutParams p_image = new LinearLayout.LayoutParams(Layout.getScale(50),Layout.getScale(50));
 			p_image.gravity = Gravity.CENTER_VERTICAL;
 			image.setLayoutParams(p_image);
 			
-			text = (TextView)v.findViewById(R.id.text);
+			text = (TextView)hint_v.findViewById(R.id.text);
 			// Text wraps at 70% of the scaled screen width.
 			text.setMaxWidth(Layout.getScale((int)(PublicVariable.AppLayout.SCREEN_THIS_W*0.7)));
 			Layout.setTextViewSize(text, 45);
 			Layout.setTextViewPadding(text, 15, 0, 0, 0);
 			
-			hint.setContentView(v);
+			hint.setContentView(hint_v);
 		}
 		if(isSuccess)
 		{
@@ -267,7 +267,7 @@ public class SystemMessageActivity extends Activity implements InterfaceValteTra
 		text.setText(hintString);
 		// A reused dialog's view is left at alpha 0 by hideHintDialog, so opacity is restored
 		// before showing.
-		v.setAlpha(1);
+		hint_v.setAlpha(1);
 		hint.show();
 	}
 	public void hideHintDialog()
@@ -291,12 +291,12 @@ public class SystemMessageActivity extends Activity implements InterfaceValteTra
 			{
 				// Without fillAfter the view would jump back to full opacity when the animation
 				// ends; alpha 0 keeps it hidden until dismissed.
-				v.clearAnimation();
-				v.setAlpha(0);
+				hint_v.clearAnimation();
+				hint_v.setAlpha(0);
 				hint.dismiss();
 			}
 		});
-		v.startAnimation(aa);
+		hint_v.startAnimation(aa);
 	}
 	
 	@Override
