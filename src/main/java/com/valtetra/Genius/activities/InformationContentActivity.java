@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.webkit.JavascriptInterface;
@@ -197,10 +198,10 @@ public class InformationContentActivity extends Activity implements
 					delete();
 					break;
 				case 2:
-					int id = msg.arg1;
-					Bitmap bitmap = drawableToBitmap(faces.get(id)
+					int faceIndex = msg.arg1;
+					Bitmap bitmap = drawableToBitmap(faces.get(faceIndex)
 							.getDrawableID());
-					addpic(bitmap, faces.get(id).getFaceName());
+					addpic(bitmap, faces.get(faceIndex).getFaceName());
 					break;
 				case 3:
 					web.loadDataWithBaseURL(null, content_last, "text/html",
@@ -304,7 +305,7 @@ public class InformationContentActivity extends Activity implements
 					web_bottom.setVisibility(View.VISIBLE);
 					web_go.loadUrl((String) msg.obj);
 					web_bottom.setLayoutParams(new LinearLayout.LayoutParams(
-							-1, Layout.getScale(110)));
+							LayoutParams.MATCH_PARENT, Layout.getScale(110)));
 					break;
 				}
 			}
@@ -350,7 +351,7 @@ public class InformationContentActivity extends Activity implements
 				R.drawable.icon_commend, true));
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 				(int) Math.ceil(660 * PublicVariable.AppLayout.SCALE_FLOAT_X),
-				-2);
+				LayoutParams.WRAP_CONTENT);
 		p.gravity = Gravity.CENTER_HORIZONTAL;
 		web.setLayoutParams(p);
 		LinearLayout.LayoutParams bottom_control_p = new LinearLayout.LayoutParams(
@@ -867,7 +868,7 @@ public class InformationContentActivity extends Activity implements
 
 		OnTouchListener listener = new OnTouchListener() {
 			float x, y, move_x, move_y;
-			boolean b = false;
+			boolean moved = false;
 
 			@SuppressLint("NewApi")
 			@Override
@@ -882,13 +883,13 @@ public class InformationContentActivity extends Activity implements
 					move_x = Math.abs(event.getRawX() - x);
 					move_y = Math.abs(event.getRawY() - y);
 					if (move_x > 5 || move_y > 5) {
-						b = true;
+						moved = true;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 					v.setAlpha(1f);
-					if (b) {
-						b = false;
+					if (moved) {
+						moved = false;
 						v.setAlpha(1f);
 						break;
 					}
@@ -905,7 +906,7 @@ public class InformationContentActivity extends Activity implements
 					hander.sendMessage(msg);
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					b = false;
+					moved = false;
 					v.setAlpha(1f);
 					break;
 				}
@@ -970,9 +971,9 @@ public class InformationContentActivity extends Activity implements
 		// 创建图片Span
 		ImageSpan span = new ImageSpan(this, b);
 		// 富文本
-		SpannableString SS = new SpannableString(meanString);
-		SS.setSpan(span, 0, meanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return SS;
+		SpannableString spannable = new SpannableString(meanString);
+		spannable.setSpan(span, 0, meanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return spannable;
 	}
 
 	/**
@@ -985,10 +986,9 @@ public class InformationContentActivity extends Activity implements
 	public Bitmap drawableToBitmap(int id) {
 
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
-		Bitmap bitmap_last = Bitmap.createScaledBitmap(bitmap,
+		return Bitmap.createScaledBitmap(bitmap,
 				(int) Math.ceil((60) * (PublicVariable.AppLayout.SCALE_FLOAT_X)),
 				(int) Math.ceil((60) * (PublicVariable.AppLayout.SCALE_FLOAT_X)), true);
-		return bitmap_last;
 	}
 
 	/**
@@ -1153,18 +1153,18 @@ public class InformationContentActivity extends Activity implements
 				int index = edit.getSelectionStart();
 				if (index != 0) {
 					Editable editable = edit.getText();// 原Editable
-					boolean b = false;
+					boolean deleted = false;
 					for (int k = 0; k < 72; k++) {
 						if (edit.getText().toString().substring(0, index)
 								.endsWith(faces.get(k).getFaceName())) {
 							editable.delete(index
 									- faces.get(k).getFaceName().length(),
 									index);
-							b = true;
+							deleted = true;
 							break;
 						}
 					}
-					if (!b) {
+					if (!deleted) {
 						editable.delete(index - 1, index);
 					}
 
@@ -1215,7 +1215,7 @@ public class InformationContentActivity extends Activity implements
 				Layout.getScale(660), Layout.getScale(100));
 		dottedline_p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		dottedline.setLayoutParams(dottedline_p);
-		RelativeLayout.LayoutParams text_p = new RelativeLayout.LayoutParams(-2,
+		RelativeLayout.LayoutParams text_p = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				Layout.getScale(100));
 		text_p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		text.setLayoutParams(text_p);
@@ -1315,7 +1315,7 @@ public class InformationContentActivity extends Activity implements
 		tranangle.setLayoutParams(Layout.getLayoutParams(32, 18, 54, 140));
 		image.setLayoutParams(Layout.getLayoutParams(100, 100, 20, 25));
 		text.setLayoutParams(new AbsoluteLayout.LayoutParams(Layout
-				.getScale(680), -2, Layout.getScale(20), 0));
+				.getScale(680), LayoutParams.WRAP_CONTENT, Layout.getScale(20), 0));
 		Layout.setTextViewSize(text, 30);
 		if (PublicVariable.isNight) {
 			username.setTextColor(0xffb4b4b4);
@@ -1325,16 +1325,16 @@ public class InformationContentActivity extends Activity implements
 					R.drawable.night_back));
 			text.setTextColor(0xffb4b4b4);
 		} else {
-			username.setTextColor(-16777216);
+			username.setTextColor(Color.BLACK);
 			tranangle.setImageBitmap(common.readBitMap(this,
 					R.drawable.commend_tranangle, false));
 			text.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.back));
-			text.setTextColor(-16777216);
+			text.setTextColor(Color.BLACK);
 		}
 		Layout.setTextViewPadding(text, 18, 18, 18, 18);
 		addpic_textview(text, comment.content);
-		list.put(image, comment.userId);
+		userIds.put(image, comment.userId);
 		if (listener == null) {
 			listener = new OnTouchListener() {
 
@@ -1349,7 +1349,7 @@ public class InformationContentActivity extends Activity implements
 						Intent in = new Intent();
 						in.setClass(InformationContentActivity.this,
 								UserInformationActivity.class);
-						in.putExtra("userId", (Serializable) list.get(arg0));
+						in.putExtra("userId", (Serializable) userIds.get(arg0));
 						startActivity(in);
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);
@@ -1366,7 +1366,7 @@ public class InformationContentActivity extends Activity implements
 		return convertView;
 	}
 
-	private HashMap<ImageView, Long> list = new HashMap<ImageView, Long>();
+	private HashMap<ImageView, Long> userIds = new HashMap<ImageView, Long>();
 	private OnTouchListener listener;
 
 	/**
@@ -1449,14 +1449,14 @@ public class InformationContentActivity extends Activity implements
 		@JavascriptInterface
 		public void openHttp(String http) {
 			Log.e("------->", http);
-			boolean b = false;
+			boolean found = false;
 			for (int i = 0; i < imageUrls.size(); i++) {
 				if (imageUrls.get(i).equals(http)) {
-					b = true;
+					found = true;
 					break;
 				}
 			}
-			if (!b) {
+			if (!found) {
 				Message msg = new Message();
 				msg.what = 13;
 				msg.obj = http;
@@ -1505,15 +1505,15 @@ public class InformationContentActivity extends Activity implements
 	}
 
 	private class MyWebViewClient extends WebViewClient {
-		private boolean b;
+		private boolean blockNavigation;
 
-		public MyWebViewClient(boolean b) {
-			this.b = b;
+		public MyWebViewClient(boolean blockNavigation) {
+			this.blockNavigation = blockNavigation;
 		}
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (b) {
+			if (blockNavigation) {
 				return true;
 			} else {
 				return super.shouldOverrideUrlLoading(view, url);
@@ -1664,7 +1664,7 @@ public class InformationContentActivity extends Activity implements
 				if (i < 4) {
 					TextView text = new TextView(this);
 					LinearLayout.LayoutParams text_p = new LinearLayout.LayoutParams(
-							-1, -2);
+							LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					text.setLayoutParams(text_p);
 					text.setTextColor(0xff0195d1);
 					Layout.setTextViewSize(text, 40);
@@ -1694,7 +1694,7 @@ public class InformationContentActivity extends Activity implements
 	 * 相关资讯的监听类
 	 */
 	class RelatedOntouchListener implements OnTouchListener {
-		private boolean b = true;
+		private boolean pressed = true;
 		private Information info;
 
 		public RelatedOntouchListener(Information info) {
@@ -1705,7 +1705,7 @@ public class InformationContentActivity extends Activity implements
 		public boolean onTouch(final View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				b = true;
+				pressed = true;
 				new Thread() {
 					@Override
 					public void run() {
@@ -1715,7 +1715,7 @@ public class InformationContentActivity extends Activity implements
 
 								@Override
 								public void run() {
-									if (b)
+									if (pressed)
 										((TextView) v).setTextColor(0x14000000);
 								}
 							});
@@ -1727,7 +1727,7 @@ public class InformationContentActivity extends Activity implements
 				}.start();
 				break;
 			case MotionEvent.ACTION_UP:
-				b = false;
+				pressed = false;
 				((TextView) v).setTextColor(0xff0195d1);
 				Intent in = new Intent();
 				in.setClass(InformationContentActivity.this,
@@ -1739,7 +1739,7 @@ public class InformationContentActivity extends Activity implements
 				finish();
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				b = false;
+				pressed = false;
 				((TextView) v).setTextColor(0xff0195d1);
 				break;
 			}
@@ -1831,7 +1831,7 @@ public class InformationContentActivity extends Activity implements
 			linear.setOnTouchListener(listener);
 			addFaces();
 			setViewFliperOnTouch();
-			edit.setOnClickListener(new android.view.View.OnClickListener() {
+			edit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					isclick = true;
@@ -1851,10 +1851,10 @@ public class InformationContentActivity extends Activity implements
 
 		if (isface) {
 			if (p_flipper == null) {
-				p_flipper = new RelativeLayout.LayoutParams(-1,
+				p_flipper = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						Layout.getScale(450));
 				p_flipper.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				p_linear = new RelativeLayout.LayoutParams(-1, -2);
+				p_linear = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				p_linear.addRule(RelativeLayout.ABOVE, R.id.viewflipper);
 				p_ab_face = new RelativeLayout.LayoutParams(Layout.getScale(120),
 						Layout.getScale(120));
@@ -1877,9 +1877,9 @@ public class InformationContentActivity extends Activity implements
 			Layout.setTextViewSize(text, 35);
 		} else {
 			if (_p_linear == null) {
-				_p_linear = new RelativeLayout.LayoutParams(-1, -2);
+				_p_linear = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				_p_linear.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				l_edit = new LinearLayout.LayoutParams(Layout.getScale(480), -2);
+				l_edit = new LinearLayout.LayoutParams(Layout.getScale(480), LayoutParams.WRAP_CONTENT);
 				l_edit.topMargin = Layout.getScale(20);
 				l_edit.bottomMargin = Layout.getScale(20);
 				_p_ab_face = new RelativeLayout.LayoutParams(Layout.getScale(120),
@@ -2017,7 +2017,7 @@ public class InformationContentActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			if (v_commend != null && v_commend.getVisibility() == View.VISIBLE) {
@@ -2036,9 +2036,9 @@ public class InformationContentActivity extends Activity implements
 				}
 			}
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 }

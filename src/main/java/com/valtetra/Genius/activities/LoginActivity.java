@@ -163,7 +163,7 @@ public class LoginActivity extends Activity implements InterfaceValteTra
 	{
 		handler=new Handler()
 		{
-			public void handleMessage(android.os.Message msg)
+			public void handleMessage(Message msg)
 			{
 				super.handleMessage(msg);
 				switch (msg.what)
@@ -373,7 +373,7 @@ public class LoginActivity extends Activity implements InterfaceValteTra
 				{
 					try 
 					{
-						JSONObject json=new JSONObject(loginResult.toString());
+						JSONObject json=new JSONObject(loginResult);
 						final int result=json.getInt("result");
 						String msg=json.getString("msg");
 						if(result==0)

@@ -75,7 +75,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 	private View password_line;
 	private View repassword_line;
 	
-	private boolean flag;
+	private boolean isRegistering;
 	private Dialog hint;
 	private View hint_v;
 
@@ -219,7 +219,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						break;
 		            case R.id.top_right:
 						top_right.setBackgroundColor(0X00000000);
-						if(flag!=true)
+						if(isRegistering!=true)
 						userRegister();
 						break;
 					}
@@ -248,7 +248,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 		handler=new Handler(){
 
 			@Override
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
 				switch (msg.what) {
@@ -371,37 +371,37 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 	 * 注册
 	 */
 	public void userRegister() {
-		flag = true;
+		isRegistering = true;
 		String getname = username.getText().toString().trim();
 		String getemail = email.getText().toString().trim();
 		String getpassword = password.getText().toString().trim();
-		String getpasswrod2 = repassword.getText().toString().trim();
+		String getrepassword = repassword.getText().toString().trim();
 
 		String result = "";
-		boolean b = true;
+		boolean isFilled = true;
 
-		if (getpassword.equals("") || getpasswrod2.equals("")) {
+		if (getpassword.equals("") || getrepassword.equals("")) {
 			result = "密码不能为空";
-			b = false;
+			isFilled = false;
 		}if(getemail.equals("")){
-			b = false;
+			isFilled = false;
 			result = "邮箱不能为空";
 		}
 		if (getname.equals("")) {
-			b = false;
+			isFilled = false;
 			result = "用户名不能为空";
 		}
 
-		if (b) {
-			if (getpassword.equals(getpasswrod2)) {
+		if (isFilled) {
+			if (getpassword.equals(getrepassword)) {
 				if (NetUtil.isNetwork(RegisterActivity.this)) {
 					String usernameReg = "^[A-Za-z_@.0-9\\u4e00-\\u9fa5]{1,15}$";
 					String emailReg = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
-					Pattern p1 = Pattern.compile(usernameReg);
-					Pattern p2 = Pattern.compile(emailReg);
-					boolean b1 = p1.matcher(getname).matches();
-					boolean b2 = p2.matcher(getemail).matches();
-					if(b1 && b2){
+					Pattern usernamePattern = Pattern.compile(usernameReg);
+					Pattern emailPattern = Pattern.compile(emailReg);
+					boolean isNameValid = usernamePattern.matcher(getname).matches();
+					boolean isEmailValid = emailPattern.matcher(getemail).matches();
+					if(isNameValid && isEmailValid){
 						Message is_rigister = new Message();
 						is_rigister.what = IS_REGISTER;
 						handler.sendMessage(is_rigister);
@@ -411,39 +411,39 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						register(username, URLEncoder.encode(getemail), getpassword);
 					}else{
 						String s = "";
-						if(!b2)
+						if(!isEmailValid)
 							s = "输入的邮箱非法";
-						if(!b1)
+						if(!isNameValid)
 							s = "输入的用户名非法";
-						Message hasNull=new Message();
-						hasNull.what = 8;
-						hasNull.obj = new HintMessage(false, s);
-						handler.sendMessage(hasNull);
-						flag = false;
-						flag = false;
+						Message show=new Message();
+						show.what = 8;
+						show.obj = new HintMessage(false, s);
+						handler.sendMessage(show);
+						isRegistering = false;
+						isRegistering = false;
 					}
 				} else {
-					Message hasNull=new Message();
-					hasNull.what = 8;
-					hasNull.obj = new HintMessage(false, "请检查你的网");
+					Message show=new Message();
+					show.what = 8;
+					show.obj = new HintMessage(false, "请检查你的网");
 					
-					handler.sendMessage(hasNull);
-					flag = false;
-					flag = false;
+					handler.sendMessage(show);
+					isRegistering = false;
+					isRegistering = false;
 				}
 			} else {
-				Message hasNull=new Message();
-				hasNull.what = 8;
-				hasNull.obj = new HintMessage(false, "两次输入的密码不一致");
-				handler.sendMessage(hasNull);
-				flag=false;
+				Message show=new Message();
+				show.what = 8;
+				show.obj = new HintMessage(false, "两次输入的密码不一致");
+				handler.sendMessage(show);
+				isRegistering=false;
 			}
 		} else {
-			Message hasNull=new Message();
-			hasNull.what = 8;
-			hasNull.obj = new HintMessage(false, result);
-			handler.sendMessage(hasNull);
-			flag=false;
+			Message show=new Message();
+			show.what = 8;
+			show.obj = new HintMessage(false, result);
+			handler.sendMessage(show);
+			isRegistering=false;
 		}
 
 	}
@@ -452,7 +452,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 		Thread thread = new Thread() { // 开始线程
 			public void run() {
 				String password = common.MD5(psw);
-				String url = HttpUtils
+				String content = HttpUtils
 						.getJsonContent("http://api.service.example/app/user.aspx?act=userReg&userName="
 								+ name
 								+ "&email="
@@ -460,9 +460,9 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 								+ "&userPsw="
 								+ password);
 				
-				if (url != null && !url.equals("")) {
+				if (content != null && !content.equals("")) {
 					try {
-						JSONObject json = new JSONObject(url.toString());
+						JSONObject json = new JSONObject(content);
 						int result = json.getInt("result");
 						// 判断返回的数据
 						if (handler != null) {
@@ -475,10 +475,10 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 								
 								handler.sendEmptyMessage(11);
 								
-								Message show1 = new Message();
-								show1.what = REGISTER_SUCCESS;
-								show1.obj = "注册成功";
-								handler.sendMessage(show1);
+								Message success = new Message();
+								success.what = REGISTER_SUCCESS;
+								success.obj = "注册成功";
+								handler.sendMessage(success);
 								
 								Message show = new Message();
 								show.what = 8;
@@ -498,7 +498,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 								handler.sendMessageDelayed(loop,2000);
 							}
 							
-							flag=false;
+							isRegistering=false;
 						}
 
 					} catch (JSONException e1) {
@@ -508,7 +508,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 						msg.what = 8;
 						msg.obj = new HintMessage(false, "注册失败");
 						handler.sendMessage(msg);
-						flag=false;
+						isRegistering=false;
 					}
 				} else {
 					handler.sendEmptyMessage(11);
@@ -519,7 +519,7 @@ public class RegisterActivity extends Activity implements InterfaceValteTra{
 					Message msg = new Message();
 					msg.what = REGISTER_HIDE;
 					handler.sendMessageDelayed(msg, 2000);
-					flag=false;
+					isRegistering=false;
 				}
 
 			}
