@@ -1,11 +1,13 @@
 package com.valtetra.Genius;
 
+import static com.valtetra.Genius.Screen.broken;
 import static com.valtetra.Genius.Screen.centre;
 import static com.valtetra.Genius.Screen.expectHint;
 import static com.valtetra.Genius.Screen.settings;
 import static com.valtetra.Genius.Screen.text;
 import static com.valtetra.Genius.Screen.type;
 import static com.valtetra.Genius.Screen.typeLogin;
+import static com.valtetra.Genius.Screen.unreachable;
 import static com.valtetra.host.AppHost.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,26 +61,6 @@ public class AccountJobsTest {
         SetActivity set = settings(main);
         typeLogin(set, name, password);
         return set;
-    }
-
-    /** Runs the steps while the server answers the act with a page that is not JSON. */
-    static void broken(String act, Runnable steps) {
-        AppHost.server().broken = act;
-        try {
-            steps.run();
-        } finally {
-            AppHost.server().broken = null;
-        }
-    }
-
-    /** Runs the steps while no request reaches the server. */
-    static void unreachable(Runnable steps) {
-        System.setProperty("http.proxyPort", "1");
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(AppHost.server().port()));
-        }
     }
 
     // ---- jobs ----

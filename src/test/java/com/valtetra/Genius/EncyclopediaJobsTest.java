@@ -146,14 +146,11 @@ public class EncyclopediaJobsTest {
         assertEquals(508, started(e, EncyContentActivity.class).getLongExtra("id", 0));
         assertTrue(e.isFinishing());
 
-        System.setProperty("http.proxyPort", "1"); // the server cannot be reached
-        try {
+        Screen.unreachable(() -> {
             EncyContentActivity offline = open(e.getIntent(), EncyContentActivity.class);
             AppHost.waitUntil("the kept page", () -> offline.findViewById(R.id.load).getVisibility() == View.GONE);
             assertTrue(shadowOf((WebView) offline.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("六号正文"));
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server().port()));
-        }
+        });
     }
 
     @Test

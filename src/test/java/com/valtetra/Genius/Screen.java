@@ -46,6 +46,26 @@ final class Screen {
         AppHost.waitUntil("hint " + text, () -> text.equals(hint()));
     }
 
+    /** Runs the steps while the server answers the act with a page that is not JSON. */
+    static void broken(String act, Runnable steps) {
+        AppHost.server().broken = act;
+        try {
+            steps.run();
+        } finally {
+            AppHost.server().broken = null;
+        }
+    }
+
+    /** Runs the steps while no request reaches the server. */
+    static void unreachable(Runnable steps) {
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(AppHost.server().port()));
+        }
+    }
+
     /** The colour in the middle of the image's picture (the server stand-in serves solid ones); 0 without one. */
     static int centre(ImageView v) {
         if (!(v.getDrawable() instanceof BitmapDrawable))

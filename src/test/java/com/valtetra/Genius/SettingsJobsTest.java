@@ -122,11 +122,11 @@ public class SettingsJobsTest {
         SetActivity set = settings();
         logIn(set, "u8c", "keep8pass");
         UpdatePasswordActivity change = open(set, R.id.update_password_bg, UpdatePasswordActivity.class);
-        AccountJobsTest.broken("updataPsw", () -> {
+        Screen.broken("updataPsw", () -> {
             changePassword(change, "keep8pass", "new8c", "new8c");
             waitHint("修改密码失败");
         });
-        AccountJobsTest.unreachable(() -> {
+        Screen.unreachable(() -> {
             changePassword(change, "keep8pass", "new8c", "new8c");
             waitHint("修改密码失败");
         });
@@ -155,7 +155,7 @@ public class SettingsJobsTest {
         sendFeedback(feedback, "设置页很好用 8", "u8fb@example.com");
         waitHint("发送成功");
         assertTrue(AppHost.server().feedbacks().contains("u8fb@example.com\t设置页很好用 8"));
-        AccountJobsTest.broken("feedback", () -> {
+        Screen.broken("feedback", () -> {
             sendFeedback(feedback, "设置页很好用 8", "u8fb@example.com");
             waitHint("发送失败");
         });
